@@ -171,11 +171,13 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 			R.drawable.live_menu_alarmlist_icon,
 			R.drawable.live_menu_recordlist_icon,
 			R.drawable.live_menu_photo_icon, R.drawable.live_menu_playback_icon,
-			R.drawable.live_menu_setting_icon, R.drawable.live_menu_about_icon };
+			R.drawable.live_menu_setting_icon, R.drawable.live_menu_about_icon,
+			R.drawable.live_menu_parameterlist_icon };
 	private int[] gridTvString = { R.string.live_menu_devicelist,
 			R.string.live_menu_alarmlist, R.string.live_menu_record,
 			R.string.live_menu_photo, R.string.live_menu_playback,
-			R.string.live_menu_setting, R.string.live_menu_ydt };
+			R.string.live_menu_setting, R.string.live_menu_ydt,
+			R.string.live_menu_parameterlist };
 	/**
 	 * Channel number shown in canvas 0; canvas i plays channel firstPlayIndex + i.
 	 */
@@ -1726,6 +1728,11 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 										Option.Save(optionInfo, HbLive4Preview.this);
 										intent = new Intent(HbLive4Preview.this,
 												HBYDTLogin.class);
+										break;
+									case 7:// parameter list
+										stopVideo();
+										intent = new Intent(HbLive4Preview.this,
+												HbParameterList.class);
 										break;
 									}
 									ivHandler.sendEmptyMessage(114);

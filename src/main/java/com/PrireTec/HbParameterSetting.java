@@ -465,21 +465,20 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 	}
 
 	/**
-	 * Maps a chooser index back to RecordType. Index 4 becomes 15, and indexes 0 to 3 are stored
-	 * as the same number.
+	 * Maps a chooser index back to RecordType, the reverse of getRecordType: 1, 2, 4, 8 or 15.
 	 */
 	public void setRecordType(int i) {
 		if (i == 0) {
-			info.RecordType = 0;
+			info.RecordType = 1;
 		} else if (i == 1) {
 
-			info.RecordType = 1;
+			info.RecordType = 2;
 		} else if (i == 2) {
 
-			info.RecordType = 2;
+			info.RecordType = 4;
 		} else if (i == 3) {
 
-			info.RecordType = 3;
+			info.RecordType = 8;
 		} else if (i == 4) {
 
 			info.RecordType = 15;
