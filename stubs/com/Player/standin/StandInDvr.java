@@ -168,19 +168,19 @@ public class StandInDvr {
 		int axis = -1, dir, rate;
 		long since;
 
-		void settle(long now) {
+		/** The position at that time, movement since the last command included. */
+		int[] at(long now) {
+			int[] p = pos.clone();
 			if (axis >= 0) {
-				pos[axis] += dir * (int) ((now - since) * rate / 1000);
+				p[axis] += dir * (int) ((now - since) * rate / 1000);
 			}
-			since = now;
+			return p;
 		}
 	}
 
 	/** Test hook: the channel's PTZ position {pan, tilt, zoom, focus}, movement so far included. */
 	public synchronized int[] ptz(int channel) {
-		Ptz p = ptzOf(channel);
-		p.settle(System.currentTimeMillis());
-		return p.pos.clone();
+		return ptzOf(channel).at(System.currentTimeMillis());
 	}
 
 	/** A PTZ command (codes as HbLive4Preview's MD_* and ACTION_*); false for a code it doesn't know. */
@@ -192,7 +192,9 @@ public class StandInDvr {
 			return false;
 		}
 		Ptz p = ptzOf(channel);
-		p.settle(System.currentTimeMillis());
+		long now = System.currentTimeMillis();
+		System.arraycopy(p.at(now), 0, p.pos, 0, 4);
+		p.since = now;
 		p.axis = axis[cmd];
 		p.dir = dir[cmd];
 		p.rate = 2 * Math.max(1, speed);

@@ -145,7 +145,7 @@ public class HBStreamMediaLive extends Activity implements View.OnClickListener,
 		String host = optionInfo.YDTaddress+"@@"+optionInfo.YDTport+"@@1.1.1.1@@"+infor_HBGK.strDevName;
 		System.out.println(host + "+" + infor_HBGK.nDevPort + "+" + infor_HBGK.strDevUser);
 		canvas.Prepare(infor_HBGK.strDevName, host, infor_HBGK.nDevPort, infor_HBGK.strDevUser, infor_HBGK.strDevPwd,
-				optionInfo.IsMainEcode ? 1 : 0);
+				optionInfo.IsMainEcode ? 0 : 1);
 		canvas.setPlayModel(optionInfo.IsRealTime ? 0:1);
 		canvas.setAudioState(false);
 		canvas.setScreenScale(optionInfo.IsScreenScale);

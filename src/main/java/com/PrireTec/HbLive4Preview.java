@@ -1192,6 +1192,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 							if (seekBarLayout.getVisibility() == View.VISIBLE) {//自动刷新配置信息
 								getSettingInfo(index);
 							}
+							break;
 						}
 					}
 				} else {
@@ -1319,6 +1320,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 								// A count still unknown is fetched with up to two logins on canvas
 								// 0 before giving up.
 								if (node.getMaxChannel()==0) {
+									canvas[0].Prepare(node.getNodeName(), node.getAddress(), node.getPort(),
+											node.getUserName(), node.getPasswrod(), optionInfo.IsMainEcode ? 0:1);
 									for (int l = 0; l < 2; l++) {
 										canvas[0].player.Login();
 										int maxChannelll = canvas[0].player.GetMaxChannel();
@@ -1342,7 +1345,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 									index = node.getMaxChannel()-1;
 									canvasToOne(index);
 									if (seekBarLayout.getVisibility() == View.VISIBLE) {//自动刷新配置信息
-										getSettingInfo(firstPlayIndex+j);
+										getSettingInfo(firstPlayIndex+index);
 									}
 								}else{
 									showToast(HbLive4Preview.this, "获取最大通道数失败");
@@ -1446,6 +1449,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 									node = StreamData.nodeList.get(j-1);
 									liveDeviceName.setText(node.getNodeName().toString());
 									if (node.getMaxChannel()==0) {
+										canvas[0].Prepare(node.getNodeName(), node.getAddress(), node.getPort(),
+												node.getUserName(), node.getPasswrod(), optionInfo.IsMainEcode ? 0:1);
 										for (int l = 0; l < 2; l++) {
 											canvas[0].player.Login();
 											int maxChannelll = canvas[0].player.GetMaxChannel();

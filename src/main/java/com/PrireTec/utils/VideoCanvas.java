@@ -455,7 +455,7 @@ public class VideoCanvas {
 			return;
 		}
 		if(!LocalFile.CreateDirectory("/sdcard/videorecord")){
-			HbLive4Preview.showToast( context, "2131427481/sdcard/videorecord");
+			HbLive4Preview.showToast( context, context.getResources().getString(R.string.snap_fail));
 			return;
 		}
 		setVideo();
