@@ -75,10 +75,9 @@ public class HbAlarmList extends Activity implements View.OnClickListener,Adapte
 		}
 	}
 	/**
-	 * Static, so the popup and its listeners are built once and reused by later instances; those
-	 * listeners still hold the first activity.
+	 * Built on first use and reused by this screen only; its listeners act on this activity.
 	 */
-	private static PopupWindow deletePopupWindow;
+	private PopupWindow deletePopupWindow;
 	public void showDeletePop() {
 		if (deletePopupWindow != null){
 			deletePopupWindow.showAtLocation(back, Gravity.CENTER, 0, 0);

@@ -1344,6 +1344,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 									}
 									index = node.getMaxChannel()-1;
 									canvasToOne(index);
+									liveDeviceName.setText(node.getNodeName());
+									canvas[index].Play(firstPlayIndex+index);
 									if (seekBarLayout.getVisibility() == View.VISIBLE) {//自动刷新配置信息
 										getSettingInfo(firstPlayIndex+index);
 									}

@@ -165,14 +165,16 @@ public class HbMediaList extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			// Clicks only open a file outside edit mode.
+			// Clicks only open a file outside edit mode. The row is read from the list shown, which
+			// is the search result while one is shown.
 			if (!isEdit) {
+				MediaListItem item = (MediaListItem) arg0.getItemAtPosition(position);
 				if (isImage) {
 					// 打开图片
-					OpenImage(data.get(position).fileName);
+					OpenImage(item.fileName);
 				} else {
 					// 打开视频
-					OpenMp4(data.get(position).fileName);
+					OpenMp4(item.fileName);
 				}
 			}
 		}
