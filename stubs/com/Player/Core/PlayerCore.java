@@ -545,13 +545,14 @@ public class PlayerCore {
 			c.drawColor(remote ? Color.rgb(64, 32, 32) : Color.rgb(24, 40, 64 + 12 * (channel % 8)));
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(18);
+			paint.setTextSize(16);
 			String[] lines = { d.name,
 					"CH" + (channel < 9 ? "0" : "") + (channel + 1) + (MediaStreamType == 0 ? " main" : " sub"),
 					(remote ? "PLAYBACK " : "") + clock.format(new Date(time)),
 					"PTZ " + ptz[0] + "," + ptz[1] + " zoom " + ptz[2] + " focus " + ptz[3] };
 			for (int i = 0; i < lines.length; i++) {
-				c.drawText(lines[i], 10, 28 + 24 * i, paint);
+				// between the live preview's PTZ button columns
+				c.drawText(lines[i], 70, 72 + 22 * i, paint);
 			}
 			c.drawCircle(Math.max(0, Math.min(WIDTH, WIDTH / 2 + ptz[0])),
 					Math.max(0, Math.min(HEIGHT, HEIGHT / 2 - ptz[1])), 5, paint);

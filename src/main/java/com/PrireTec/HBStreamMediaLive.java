@@ -157,8 +157,8 @@ public class HBStreamMediaLive extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Each call adds another pre-draw listener and none is removed, so after rotations several
-	 * listeners resize the canvas on every frame.
+	 * Each call adds another pre-draw listener and none is removed; a listener resizes the canvas
+	 * only when the layout's size has changed, as resizing asks for another layout and frame.
 	 */
 	private void setLand(boolean isLand) {
 		this.isLand = isLand;
@@ -169,6 +169,9 @@ public class HBStreamMediaLive extends Activity implements View.OnClickListener,
 			public boolean onPreDraw() {
 				// Size is read in pre-draw because the layout has no height or width until it has
 				// been measured.
+				if (playHeight == smLayout.getHeight() && playWidth == smLayout.getWidth()) {
+					return true;
+				}
 				playHeight = smLayout.getHeight();
 				playWidth = smLayout.getWidth();
 

@@ -267,11 +267,14 @@ public class LiveDeviceTest {
 		SaveRecord.saveRecordXml(LIST, saved);
 		live = Phone.start();
 		VideoCanvas tile = tile(live, 0);
-		Phone.run(3000);
+		String reconnect = live.getString(R.string.reconnect);
+		for (int i = 0; i < 60 && !reconnect.equals(tile.tvState.getText().toString()); i++) {
+			Phone.run(100);
+		}
 		assertEquals(-1, tile.getState());
 		assertNull(tile.imgVideo.getDrawable());
 		assertEquals(View.VISIBLE, tile.tvState.getVisibility());
-		assertEquals(live.getString(R.string.reconnect), tile.tvState.getText().toString());
+		assertEquals(reconnect, tile.tvState.getText().toString());
 
 		live.findViewById(R.id.liveDeviceSelected).performClick();
 		pick(popup(live, "devicePopupWindow").findViewById(R.id.popDeviceList), 1);

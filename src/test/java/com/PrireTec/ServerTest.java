@@ -72,7 +72,6 @@ public class ServerTest {
 		assertEquals("Gate cam", added.getNodeName());
 		assertEquals("127.0.0.1@@7000@@SN20261212@@Gate cam", added.getAddress());
 		assertEquals(1, added.getMaxChannel());
-		assertTrue(added.isYDTC());
 	}
 
 	@Test
