@@ -555,7 +555,7 @@ public class PlayerCore {
 				c.drawText(lines[i], 70, 72 + 22 * i, paint);
 			}
 			c.drawCircle(Math.max(0, Math.min(WIDTH, WIDTH / 2 + ptz[0])),
-					Math.max(0, Math.min(HEIGHT, HEIGHT / 2 - ptz[1])), 5, paint);
+					Math.max(0, Math.min(HEIGHT, HEIGHT * 2 / 3 - ptz[1])), 5, paint);
 			return b;
 		}
 

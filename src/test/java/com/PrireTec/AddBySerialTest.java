@@ -19,8 +19,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zijunlin.Zxing.Demo.AcCode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,7 @@ import java.util.List;
 
 /** Jobs 13 (add device by serial) and 14 (scan a serial), from the live preview's add button. */
 @RunWith(RobolectricTestRunner.class)
-public class AddBySerialTest {
-
-	@Before
-	public void phone() {
-		Phone.setUp();
-	}
-
-	@After
-	public void off() {
-		Phone.tearDown();
-	}
+public class AddBySerialTest extends Phone {
 
 	@Test
 	public void serialIsLookedUpAndSavedWithItsChannelCount() throws Exception {

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +21,10 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-
-	@Before
-	public void phone() {
-		Phone.setUp();
-	}
-
-	@After
-	public void off() {
-		Phone.tearDown();
-	}
+public class AppStart extends Phone {
 
 	@Test
-	public void start() throws Exception {
+	public void launch() throws Exception {
 		Activity front = Phone.start();
 		Phone.run(3000);
 		System.out.println("In front: " + front.getClass().getSimpleName());

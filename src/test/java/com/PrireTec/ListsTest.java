@@ -32,8 +32,6 @@ import com.PrireTec.utils.VideoCanvas;
 import com.Player.standin.StandIn;
 import com.Player.standin.StandInDvr;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,18 +49,8 @@ import java.util.List;
 
 /** Jobs 15, 16, 17, 19 and 20: the device, alarm, video and photo lists and the photo view. */
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
+public class ListsTest extends Phone {
 	static final String LIST = Phone.DATA + "/list.xml";
-
-	@Before
-	public void setUp() {
-		Phone.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
 
 	@Test
 	public void deviceListEditsThenDeletesAfterAsking() throws Exception {

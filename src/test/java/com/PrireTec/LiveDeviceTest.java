@@ -31,8 +31,6 @@ import com.PrireTec.utils.VideoCanvas;
 import com.Player.standin.StandIn;
 import com.Player.standin.StandInDvr;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,20 +51,10 @@ import java.util.List;
  * devices), and what it shows for a wrong password and an address where no device answers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveDeviceTest {
+public class LiveDeviceTest extends Phone {
 	static final String LIST = Phone.DATA + "/list.xml";
 
 	private HbLive4Preview live;
-
-	@Before
-	public void phone() {
-		Phone.setUp();
-	}
-
-	@After
-	public void off() {
-		Phone.tearDown();
-	}
 
 	@Test
 	public void imageSettingsAreReadForTheTilesChannelAndWrittenOnRelease() throws Exception {

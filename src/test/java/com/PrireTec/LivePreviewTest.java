@@ -21,8 +21,6 @@ import com.PrireTec.utils.VideoCanvas;
 import com.Player.standin.StandIn;
 import com.Player.standin.StandInDvr;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,26 +37,16 @@ import java.util.List;
 
 /** Jobs 2-7: the live preview's tiles, layouts, gestures and buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class LivePreviewTest {
+public class LivePreviewTest extends Phone {
 	private static final String LIST = Phone.DATA + "/list.xml";
 	private HbLive4Preview live;
-
-	@Before
-	public void setUp() {
-		Phone.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
 
 	@Test
 	public void opensTheRememberedDeviceAndSavesItsChannelCount() throws Exception {
 		save(Phone.camera, Phone.dvr);
 		RuntimeEnvironment.getApplication().getSharedPreferences("config.xml", 0).edit()
 				.putString("history", Phone.dvr.name).commit();
-		start();
+		startPlaying();
 		assertEquals("Shop DVR", text(R.id.liveDeviceName));
 		List<PlayNode> list = ReadRecord.readRecord(LIST);
 		assertEquals(0, list.get(0).getMaxChannel());
@@ -71,7 +59,7 @@ public class LivePreviewTest {
 	@Test
 	public void layoutButtonsSetTheTilesShownAndPlayed() throws Exception {
 		save(StandIn.addDvr(new StandInDvr("Yard NVR", "127.0.0.1", 5802, "admin", "888888", 16)));
-		start();
+		startPlaying();
 		int[] buttons = { R.id.four_plays_btn, R.id.eight_plays_btn, R.id.sixteen_plays_btn };
 		int[] tiles = { 5, 8, 16 };
 		for (int b = 0; b < buttons.length; b++) {
@@ -89,7 +77,7 @@ public class LivePreviewTest {
 	@Test
 	public void tapSelectsDoubleTapShowsOneTileAndSwipesStepPages() throws Exception {
 		save(StandIn.addDvr(new StandInDvr("Yard NVR", "127.0.0.1", 5802, "admin", "888888", 16)));
-		start();
+		startPlaying();
 		layoutButton(R.id.four_plays_btn);
 		tap(3);
 		assertEquals(Color.BLUE, ((ColorDrawable) tile(3).getView().getBackground()).getColor());
@@ -119,14 +107,15 @@ public class LivePreviewTest {
 	@Test
 	public void swipesInOneTileStepChannelsAndDevices() throws Exception {
 		save(Phone.camera, Phone.dvr);
-		start();
+		startPlaying();
 		assertEquals("Gate cam", text(R.id.liveDeviceName));
 		swipe(-150);
 		assertEquals("Shop DVR", text(R.id.liveDeviceName));
 		// the DVR's channel count is learnt and saved, then its first channel plays
 		assertTrue(new Until() {
 			boolean ok() {
-				return ReadRecord.readRecord(LIST).get(1).getMaxChannel() == 4;
+				List<PlayNode> saved = ReadRecord.readRecord(LIST); // empty while the app writes it
+				return saved.size() == 2 && saved.get(1).getMaxChannel() == 4;
 			}
 		}.within(5000));
 		Phone.run(200);
@@ -149,7 +138,7 @@ public class LivePreviewTest {
 
 	@Test
 	public void playAndStopActOnTheSelectedTile() throws Exception {
-		start();
+		startPlaying();
 		layoutButton(R.id.four_plays_btn);
 		tap(1);
 		click(R.id.menu_stop);
@@ -173,7 +162,7 @@ public class LivePreviewTest {
 
 	@Test
 	public void snapshotWritesTheTilesPicture() throws Exception {
-		start();
+		startPlaying();
 		click(R.id.menu_snap);
 		assertEquals("Picture saved in /sdcard/snapshot", toast());
 		File[] files = waitForFile(Phone.SNAPSHOT);
@@ -184,7 +173,7 @@ public class LivePreviewTest {
 
 	@Test
 	public void recordingPressedTwiceWritesAnMp4() throws Exception {
-		start();
+		startPlaying();
 		click(R.id.menu_records);
 		assertEquals(View.VISIBLE, tile(0).tvisRecordingStatus.getVisibility());
 		// recording until two frames are in: header (16 bytes), per frame 12 bytes and the picture
@@ -208,7 +197,7 @@ public class LivePreviewTest {
 
 	@Test
 	public void snapshotAndRecordingNeedAPlayingTileAndACard() throws Exception {
-		start();
+		startPlaying();
 		click(R.id.menu_stop);
 		click(R.id.menu_snap);
 		assertEquals("Pictures can only be taken while playing", toast());
@@ -228,7 +217,7 @@ public class LivePreviewTest {
 
 	@Test
 	public void soundGoesToTheSelectedTileAndIsSavedWithTheDevice() throws Exception {
-		start();
+		startPlaying();
 		layoutButton(R.id.four_plays_btn);
 		tap(1);
 		click(R.id.menu_sound);
@@ -245,7 +234,7 @@ public class LivePreviewTest {
 
 	@Test
 	public void ptzButtonsMoveWhilePressedAndStopOnRelease() throws Exception {
-		start();
+		startPlaying();
 		int[] buttons = { R.id.btn_up, R.id.btn_down, R.id.btn_left, R.id.btn_right, R.id.btnZoomOut,
 				R.id.btnZoomIn, R.id.btnNear, R.id.btnFar };
 		// {axis, direction}: axes of StandInDvr.ptz: pan, tilt, zoom, focus
@@ -277,7 +266,7 @@ public class LivePreviewTest {
 		SaveRecord.saveRecordXml(LIST, nodes);
 	}
 
-	private void start() throws Exception {
+	private void startPlaying() throws Exception {
 		live = Phone.start();
 		assertTrue(playing(0));
 	}

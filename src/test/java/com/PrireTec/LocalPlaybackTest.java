@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.Player.Core.PlayerCore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,7 @@ import java.io.File;
  * video list, played, paused, sought, stopped, sped up and snapped.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocalPlaybackTest {
-
-	@Before
-	public void phone() {
-		Phone.setUp();
-	}
-
-	@After
-	public void off() {
-		Phone.tearDown();
-	}
+public class LocalPlaybackTest extends Phone {
 
 	@Test
 	public void recordingPlaysPausesSeeksStopsChangesSpeedAndSnaps() throws Exception {

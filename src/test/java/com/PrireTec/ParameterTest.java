@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.Player.Source.TDvrInfoSetting;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: a device's channel parameters through the live menu's parameter list. */
 @RunWith(RobolectricTestRunner.class)
-public class ParameterTest {
-	@Before
-	public void setUp() {
-		Phone.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
-	}
-
+public class ParameterTest extends Phone {
 	@Test
 	public void channelParametersAreReadChangedSavedAndReadBack() throws Exception {
 		HbParameterList devices = (HbParameterList) ListsTest.menu(Phone.start(), 7);

@@ -11,6 +11,8 @@ import com.Player.standin.StandInDvr;
 import com.Player.standin.StandInRecording;
 import com.Player.standin.StandInServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -24,9 +26,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of a run: what a phone holds before the app starts (a mounted card, the app's
- * folders, a saved device) and the stand-in devices and servers of stubs/ on this machine.
+ * folders, a saved device) and the stand-in devices and servers of stubs/ on this machine. Each
+ * test class extends it, so each test starts on a fresh phone.
  */
-public final class Phone {
+public abstract class Phone {
 	public static final String DATA = "/data/data/com.PrireTec";
 	public static final String SNAPSHOT = "/sdcard/snapshot";
 	public static final String VIDEORECORD = "/sdcard/videorecord";
@@ -38,7 +41,14 @@ public final class Phone {
 	/** A stream server at 127.0.0.1:7000 with the account viewer / 1234. */
 	public static StandInServer server;
 
-	private Phone() {
+	@Before
+	public void phoneOn() {
+		setUp();
+	}
+
+	@After
+	public void phoneOff() {
+		tearDown();
 	}
 
 	public static void setUp() {

@@ -17,8 +17,6 @@ import android.widget.Spinner;
 import com.PrireTec.entity.StreamData;
 import com.Player.standin.StandInRecording;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,7 @@ import java.util.concurrent.Callable;
 
 /** Jobs 21 (record search, live menu playback) and 22 (remote playback of a result). */
 @RunWith(RobolectricTestRunner.class)
-public class RecordSearchTest {
-
-	@Before
-	public void phone() {
-		Phone.setUp();
-	}
-
-	@After
-	public void off() {
-		Phone.tearDown();
-	}
+public class RecordSearchTest extends Phone {
 
 	@Test
 	public void recordingsOfChannelTypeAndWindowAreListed() throws Exception {

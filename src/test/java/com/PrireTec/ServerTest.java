@@ -19,8 +19,6 @@ import com.PrireTec.utils.ReadRecord;
 import com.PrireTec.utils.VideoCanvas;
 import com.Player.standin.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +32,7 @@ import java.util.concurrent.Callable;
 
 /** Jobs 24 (cloud account) and 25 (stream server), from the live menu's login entry. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerTest {
-
-	@Before
-	public void phone() {
-		Phone.setUp();
-	}
-
-	@After
-	public void off() {
-		Phone.tearDown();
-	}
+public class ServerTest extends Phone {
 
 	@Test
 	public void cloudAccountDeviceIsAddedAndRegistered() throws Exception {

@@ -30,7 +30,6 @@ import com.Player.Source.TDeviceInfor_HBGK;
 import com.Player.standin.StandIn;
 import com.Player.standin.StandInDvr;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,17 +50,11 @@ import java.util.concurrent.TimeUnit;
 
 /** Jobs 1 (start), 23 (options) and 27 (exit), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends Phone {
 
 	@Before
-	public void setUp() {
-		Phone.setUp();
+	public void noProcessKilled() {
 		ShadowProcess.clearKilledProcesses();
-	}
-
-	@After
-	public void tearDown() {
-		Phone.tearDown();
 	}
 
 	/** Job 1: the saved lists are loaded, the server device registered, the preview opens after 1 s. */
