@@ -256,7 +256,8 @@ public class LiveDeviceTest extends Phone {
 		live = Phone.start();
 		VideoCanvas tile = tile(live, 0);
 		String reconnect = live.getString(R.string.reconnect);
-		for (int i = 0; i < 60 && !reconnect.equals(tile.tvState.getText().toString()); i++) {
+		// The tile retries (stopped, then connecting for a moment), so wait for the refusal itself.
+		for (int i = 0; i < 80 && !(reconnect.equals(tile.tvState.getText().toString()) && tile.getState() == -1); i++) {
 			Phone.run(100);
 		}
 		assertEquals(-1, tile.getState());
@@ -266,7 +267,9 @@ public class LiveDeviceTest extends Phone {
 
 		live.findViewById(R.id.liveDeviceSelected).performClick();
 		pick(popup(live, "devicePopupWindow").findViewById(R.id.popDeviceList), 1);
-		Phone.run(3000);
+		for (int i = 0; i < 80 && tile.getState() != 3; i++) {
+			Phone.run(100);
+		}
 		assertEquals("Nobody", ((TextView) live.findViewById(R.id.liveDeviceName)).getText().toString());
 		assertEquals(3, tile.getState());
 		assertNull(tile.imgVideo.getDrawable());

@@ -45,7 +45,9 @@ public class LocalPlaybackTest extends Phone {
 		LiveDeviceTest.pick(list, 0);
 		Activity play = Phone.next(videos);
 		PlayerCore player = LiveDeviceTest.get(play, "player");
-		Phone.run(1500);
+		for (int i = 0; i < 60 && !(player.GetPlayerState() == 1 && player.GetCurrentPlayTime() >= 1); i++) {
+			Phone.run(100);
+		}
 		assertEquals(1, player.GetPlayerState());
 		assertTrue(player.GetCurrentPlayTime() >= 1);
 		assertTrue(((android.widget.ImageView) play.findViewById(R.id.imgVod)).getDrawable() != null);
