@@ -357,14 +357,9 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				// The setting core is created lazily and reused; onPause releases it through
-				// StopandRelease.
-				if (settingCore == null) {
-					settingCore = new DvrSettingCore(HbLive4Preview.this,2);
-					settingCore.InitParam(node.getAddress(),
-							node.getPort(), node.getUserName(),
-							node.getPasswrod(), 0);
-				}
+				// The setting core is made for the current device at each read, so the panel
+				// follows a device change; onPause releases it through StopandRelease.
+				initDvrSettingCore();
 
 				TDvrInfoSetting[] information = settingCore
 						.GetDvrSettingEx(channel, 15);
@@ -1243,7 +1238,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 					if (tag >= node.getMaxChannel()-optionInfo.playViewTotal) {
 						firstPlayIndex = node.getMaxChannel()-optionInfo.playViewTotal;
 						canvasToGive(optionInfo.playViewTotal);
-						selectCanvas(firstPlayIndex);
+						selectCanvas(0);
 						for (int j = 0; j < optionInfo.playViewTotal; j++) {
 							if (optionInfo.IsAllAuto) {
 								canvas[j].Play(firstPlayIndex+j);
@@ -1262,7 +1257,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 					} else {
 						firstPlayIndex = firstPlayIndex + optionInfo.playViewTotal;
 						canvasToGive(optionInfo.playViewTotal);
-						selectCanvas(firstPlayIndex);
+						selectCanvas(0);
 						for (int j = 0; j < optionInfo.playViewTotal; j++) {
 							if (optionInfo.IsAllAuto) {
 								canvas[j].Play(firstPlayIndex+j);
@@ -1403,7 +1398,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 				}
 				if (smallTag >= 0) {
 					canvasToGive(optionInfo.playViewTotal);
-					selectCanvas(firstPlayIndex);
+					selectCanvas(0);
 					for (int j = 0; j < optionInfo.playViewTotal; j++) {
 						if (optionInfo.IsAllAuto) {
 							canvas[j].Play(smallTag+j);
@@ -1482,9 +1477,9 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 									   	}
 										Log.i("firstPlayIndex",""+optionInfo.playViewTotal);
 										canvasToGive(optionInfo.playViewTotal);
-										selectCanvas(firstPlayIndex);
+										selectCanvas(0);
 										for (int k = 0; k < optionInfo.playViewTotal; k++) {
-											if(k==0){
+											if(k==0 || optionInfo.IsAllAuto){
 												canvas[k].Play(firstPlayIndex + k);
 											}
 										}
@@ -2994,11 +2989,14 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 					String[] temStrings = hadDeleteString.split(":");
 					for (int i = 0; i < temStrings.length; i++) {
 						// Deleting the current device clears node and position, so initeValue
-						// picks one by history or falls back to entry 0.
+						// picks one by history or falls back to entry 0; deleting a row above it
+						// moves its position up one.
 						if (currenPosition == Integer.valueOf(temStrings[i])) {
 							liveDeviceName.setText("");
 							node = null;
 							currenPosition = -1;
+						} else if (Integer.valueOf(temStrings[i]) < currenPosition) {
+							currenPosition--;
 						}
 					}
 				}

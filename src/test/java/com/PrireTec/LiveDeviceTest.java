@@ -47,8 +47,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 8-12 of JOBS.md on the live preview (image settings, stream, alarms, switching and adding
- * devices), and what it shows for a wrong password and an address where no device answers.
+ * Jobs 8-12 and 15 of JOBS.md on the live preview (image settings, stream, alarms, switching,
+ * adding and deleting devices), and what it shows for a wrong password and an address where no
+ * device answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDeviceTest extends Phone {
@@ -93,6 +94,38 @@ public class LiveDeviceTest extends Phone {
 		assertEquals(128, Phone.dvr.settings(1).nBright);
 		Phone.run(100);
 		assertEquals(live.getString(R.string.save_success), toast());
+	}
+
+	@Test
+	public void imageSettingsFollowTheDeviceSwitchedTo() throws Exception {
+		StandInDvr yard = yard();
+		Phone.dvr.settings(0).nBright = 40;
+		yard.settings(0).nBright = 30;
+		live = Phone.start();
+		VideoCanvas tile = playing(live, 0);
+		View panel = live.findViewById(R.id.seekBarShow);
+		SeekBar bright = (SeekBar) live.findViewById(R.id.seek_liandu);
+		panel.performClick();
+		for (int i = 0; i < 50 && bright.getProgress() != 39; i++) {
+			Phone.run(100);
+		}
+		panel.performClick();
+		live.findViewById(R.id.liveDeviceSelected).performClick();
+		pick(popup(live, "devicePopupWindow").findViewById(R.id.popDeviceList), 1);
+		for (int i = 0; i < 80 && (tile.Port != yard.port || !tile.isPlayed()); i++) {
+			Phone.run(100);
+		}
+		panel.performClick();
+		for (int i = 0; i < 50 && bright.getProgress() != 29; i++) {
+			Phone.run(100);
+		}
+		assertEquals(29, bright.getProgress());
+		release(bright, 0.8f);
+		for (int i = 0; i < 50 && yard.settings(0).nBright == 30; i++) {
+			Phone.run(100);
+		}
+		assertEquals(bright.getProgress() + 1, yard.settings(0).nBright);
+		assertEquals(40, Phone.dvr.settings(0).nBright);
 	}
 
 	@Test
@@ -168,10 +201,7 @@ public class LiveDeviceTest extends Phone {
 
 	@Test
 	public void chosenDevicePlaysFromThePopupAndFromTheDeviceList() throws Exception {
-		StandInDvr yard = StandIn.addDvr(new StandInDvr("Yard DVR", "127.0.0.1", 5802, "admin", "123456", 2));
-		List<PlayNode> saved = ReadRecord.readRecord(LIST);
-		saved.add(new PlayNode(yard.name, yard.address, yard.port, yard.user, yard.password, false, 0, ""));
-		SaveRecord.saveRecordXml(LIST, saved);
+		StandInDvr yard = yard();
 		live = Phone.start();
 		VideoCanvas tile = playing(live, 0);
 
@@ -200,6 +230,32 @@ public class LiveDeviceTest extends Phone {
 		Phone.run(600);
 		assertTrue(tile.isPlayed());
 		assertEquals("Shop DVR", ((TextView) live.findViewById(R.id.liveDeviceName)).getText().toString());
+	}
+
+	@Test
+	public void deletingADeviceAboveTheCurrentOneKeepsItPlaying() throws Exception {
+		StandInDvr yard = yard();
+		RuntimeEnvironment.getApplication().getSharedPreferences("config.xml", 0).edit()
+				.putString("history", yard.name).commit();
+		live = Phone.start();
+		VideoCanvas tile = playing(live, 0);
+		live.findViewById(R.id.liveMenu).performClick();
+		pick(popup(live, "menuPopupWindow").findViewById(R.id.popGridView), 0);
+		Activity devices = opened(live);
+		devices.findViewById(R.id.btnEdit).performClick();
+		devices.findViewById(R.id.menu_delete).performClick();
+		pick(devices.findViewById(R.id.lvNode), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Phone.run(100);
+		devices.findViewById(R.id.btnBack).performClick();
+		Shadows.shadowOf(live).receiveResult(devices.getIntent(), Shadows.shadowOf(devices).getResultCode(),
+				Shadows.shadowOf(devices).getResultIntent());
+		for (int i = 0; i < 80 && !tile.isPlayed(); i++) {
+			Phone.run(100);
+		}
+		assertTrue(tile.isPlayed());
+		assertEquals(yard.port, tile.Port);
+		assertEquals("Yard DVR", ((TextView) live.findViewById(R.id.liveDeviceName)).getText().toString());
 	}
 
 	@Test
@@ -274,6 +330,15 @@ public class LiveDeviceTest extends Phone {
 		assertEquals(3, tile.getState());
 		assertNull(tile.imgVideo.getDrawable());
 		assertEquals(0, ReadRecord.readRecord(LIST).get(1).getMaxChannel());
+	}
+
+	/** Adds a 2-channel DVR "Yard DVR" at 127.0.0.1:5802 and saves it after the Shop DVR. */
+	private static StandInDvr yard() {
+		StandInDvr yard = StandIn.addDvr(new StandInDvr("Yard DVR", "127.0.0.1", 5802, "admin", "123456", 2));
+		List<PlayNode> saved = ReadRecord.readRecord(LIST);
+		saved.add(new PlayNode(yard.name, yard.address, yard.port, yard.user, yard.password, false, 0, ""));
+		SaveRecord.saveRecordXml(LIST, saved);
+		return yard;
 	}
 
 	/** The tile, waited for until it shows a picture of a playing channel (at most 8 s). */

@@ -93,14 +93,33 @@ public class LivePreviewTest extends Phone {
 		Phone.run(300);
 
 		swipe(-150);
+		assertEquals(0, live.index);
 		for (int i = 0; i < 5; i++) {
 			assertEquals(5 + i, tile(i).getChannel());
 			assertTrue(playing(i));
 		}
 		swipe(150);
+		assertEquals(0, live.index);
 		for (int i = 0; i < 5; i++) {
 			assertEquals(i, tile(i).getChannel());
 			assertTrue(playing(i));
+		}
+	}
+
+	@Test
+	public void swipeBackToThePreviousDevicePlaysAllItsTiles() throws Exception {
+		save(Phone.dvr, Phone.camera);
+		startPlaying();
+		layoutButton(R.id.four_plays_btn);
+		swipe(-150);
+		assertEquals("Gate cam", text(R.id.liveDeviceName));
+		assertTrue(playing(0));
+		swipe(150);
+		assertEquals("Shop DVR", text(R.id.liveDeviceName));
+		for (int i = 0; i < 4; i++) {
+			assertTrue("tile " + i, playing(i));
+			assertEquals(Phone.dvr.port, tile(i).Port);
+			assertEquals(i, tile(i).getChannel());
 		}
 	}
 
@@ -266,9 +285,10 @@ public class LivePreviewTest extends Phone {
 		SaveRecord.saveRecordXml(LIST, nodes);
 	}
 
+	/** Starts the app and waits until tile 0 shows a picture. */
 	private void startPlaying() throws Exception {
 		live = Phone.start();
-		assertTrue(playing(0));
+		LiveDeviceTest.playing(live, 0);
 	}
 
 	/** A condition polled while the app runs. */
