@@ -14,7 +14,8 @@
  * 103 plays it), big-endian as DataOutputStream writes:
  *   "SIVF" (4 bytes), int fps, int width, int height,
  *   then per frame: long ms since the first frame, int length, that many bytes of JPEG.
- * Snapshots are the frame's JPEG, <yyyyMMddHHmmssSSS>.jpeg in the album path (/sdcard/snapshot).
+ * Snapshots are the frame's JPEG, <yyyyMMddHHmmssSSS>.jpeg in the album path (SetAlbumPath;
+ * /sdcard/snapshot until set).
  */
 package com.Player.Core;
 
@@ -74,7 +75,7 @@ public class PlayerCore {
 	private volatile int channel = -1;
 	private boolean audio, alarmAutoUpdate = true;
 	private int playModel;
-	private volatile String albumPath = "";
+	private volatile String albumPath = "/sdcard/snapshot";
 	private volatile boolean snap;
 	private DataOutputStream rec;
 	private long recStart;
@@ -590,8 +591,7 @@ public class PlayerCore {
 		}
 
 		private void writeSnap(byte[] jpeg) {
-			String path = albumPath;
-			File dir = new File(path == null || path.length() == 0 ? "/sdcard/snapshot" : path);
+			File dir = new File(albumPath);
 			dir.mkdirs();
 			File f = unique(dir, new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date()), ".jpeg");
 			FileOutputStream out = null;

@@ -395,12 +395,12 @@ public class HbLocalVideoPlay extends Activity
 						{
 							
 							// Snapshots are only taken while playing and with external storage
-							// mounted; the picture is saved to Config.UserImageDir.
+							// mounted; the picture is saved to Config.IMAGE_DIR.
 							if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 							{
-								player.SetAlbumPath(Config.UserImageDir);
+								player.SetAlbumPath(Config.IMAGE_DIR);
 								player.SetSnapPicture(true);
-								HbLive4Preview.showToast(HbLocalVideoPlay.this, getResources().getString(R.string.savetips)+Config.UserImageDir+getString(R.string.directory_name));
+								HbLive4Preview.showToast(HbLocalVideoPlay.this, getResources().getString(R.string.savetips)+Config.IMAGE_DIR+getString(R.string.directory_name));
 							}
 							else
 							{

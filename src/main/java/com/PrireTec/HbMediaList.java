@@ -392,7 +392,10 @@ public class HbMediaList extends Activity {
 				adapter.ShowFinishState();
 				btnDelete.setVisibility(View.GONE);
 				btnEdit.setVisibility(View.VISIBLE);
+				btnCancel.setVisibility(View.GONE);
+				btnBack.setVisibility(View.VISIBLE);
 				lay_chooseAll.setVisibility(View.GONE);
+				isEdit = false;
 				// After a successful delete the list is reloaded from disk; data is cleared first
 				// so files are not added twice.
 				dlgBusy.show();

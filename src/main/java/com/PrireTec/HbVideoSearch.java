@@ -203,9 +203,8 @@ public class HbVideoSearch extends Activity implements AdapterView.OnItemClickLi
 					}
 					
 					lvResult.setAdapter(searchAdapter);
-					// Hides the settings panel so the list is visible, but isShow is left
-					// unchanged, so the next toggle press only flips that flag and keeps the panel
-					// hidden.
+					// Hides the settings panel so the list is visible.
+					isShow = false;
 					layoutSearchSettings.setVisibility(View.GONE);
 					mVisibility
 							.setBackgroundResource(R.drawable.video_search_hide_bg);

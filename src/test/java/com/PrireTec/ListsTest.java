@@ -177,6 +177,11 @@ public class ListsTest extends Phone {
 		String[] left = new File(Phone.VIDEORECORD).list();
 		assertEquals(1, left.length);
 		assertEquals(new File(second).getName(), left[0]);
+		// the delete ends edit mode: Back is shown again and a tap opens the recording
+		assertEquals(View.VISIBLE, media.findViewById(R.id.btnBack).getVisibility());
+		assertEquals(View.GONE, media.findViewById(R.id.btnCancel).getVisibility());
+		rows.performItemClick(null, 0, 0);
+		assertEquals(second, Shadows.shadowOf(media).getNextStartedActivity().getStringExtra("fileName"));
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class LocalPlaybackTest extends Phone {
 		assertTrue(((android.widget.ImageView) play.findViewById(R.id.imgVod)).getDrawable() != null);
 
 		play.findViewById(R.id.btnSnap).performClick();
+		assertEquals("Picture saved in /sdcard/snapshot folder", LiveDeviceTest.toast());
 		for (int i = 0; i < 20 && !hasSnapshot(); i++) {
 			Phone.run(100);
 		}

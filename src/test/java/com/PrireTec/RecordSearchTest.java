@@ -38,6 +38,9 @@ public class RecordSearchTest extends Phone {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("ch1_1015.h264", text(list.getAdapter().getView(0, null, list), R.id.title));
 		assertEquals("1", text(search.getWindow().getDecorView(), R.id.tvCount));
+		// the search hid the settings panel; one press shows it again
+		search.findViewById(R.id.searchSettingsVisibility).performClick();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_searchsettings).getVisibility());
 	}
 
 	@Test
