@@ -183,9 +183,8 @@ public class HBYDTLogin extends Activity implements View.OnClickListener {
 					HbLive4Preview.showToast(this, getResources().getString(R.string.ivview_notnull));
 				}
 			} else {
-				// Address and port are checked untrimmed here but stored trimmed, so an all-space
-				// address passes the check and is saved as empty.
-				if (!"".equals(serverAddress.getText().toString()) && !"".equals(serverPort.getText().toString())
+				// Address and port are checked and stored trimmed, so an all-space one is refused.
+				if (!"".equals(serverAddress.getText().toString().trim()) && !"".equals(serverPort.getText().toString().trim())
 						&& !"".equals(name.getText().toString().trim()) && !"".equals(password.getText().toString().trim())) {
 					// 流媒体登录
 					optionInfo.YDTaddress = serverAddress.getText().toString().trim();
@@ -219,10 +218,13 @@ public class HBYDTLogin extends Activity implements View.OnClickListener {
 				if (type == 0) {
 					ret = StreamData.tmpHbgkStreamClient.GetYidianTongList(name, password);
 				} else {
-					// Integer.valueOf throws NumberFormatException on a non-numeric port, which
-					// ends this thread without sending any message, leaving the progress dialog
-					// open.
-					ret = StreamData.tmpHbgkStreamClient.GetStreamServerList(address, Integer.valueOf(port), name, password);
+					// A non-numeric port is a general failure, so a message still closes the
+					// progress dialog.
+					try {
+						ret = StreamData.tmpHbgkStreamClient.GetStreamServerList(address, Integer.valueOf(port), name, password);
+					} catch (NumberFormatException e) {
+						ret = -1;
+					}
 				}
 				System.out.println(name + "::" + "结果+++" + ret);
 				// A positive return is success; 0 means no devices, -2 a wrong password, and any

@@ -263,12 +263,16 @@ public class HbAddDevice extends Activity implements android.view.View.OnClickLi
 	    				StreamData.nodeList = list;
 					}
 	    			// The list is always assigned to StreamData.nodeList before the save is
-	    			// attempted. If the XML save fails, the in-memory list still holds the change,
-	    			// and the screen stays open.
+	    			// attempted. If the XML save fails, the screen stays open and says so; an edit
+	    			// stays in the in-memory list, and a new node leaves it again, so a retry is not
+	    			// refused as a duplicate of itself.
 	    			if (SaveRecord.saveRecordXml(
 	    					StreamData.DeviceXmlname, list)) {
 	    				Show.toast(con, R.string.save_success);
 	    					HbAddDevice.this.finish();
+					} else {
+						if (!isEdit) list.remove(node);
+						Show.toast(con, R.string.set_fail);
 					}
 			}
 	}
@@ -298,10 +302,11 @@ public class HbAddDevice extends Activity implements android.view.View.OnClickLi
 	    {
 	      Bundle bundle = data.getExtras();
 	      String result = bundle.getString("resultCode");
-	      // The serial is whatever follows "chtml?sn=" in the scanned text. If that marker is
-	      // missing, indexOf gives -1 and the substring starts at index 8. The default user and
-	      // password are filled in together with the serial.
-	      String deviceNumber = result.substring(result.indexOf("chtml?sn=") + 9, 
+	      // The serial is whatever follows "chtml?sn=" in the scanned text, or the whole text when
+	      // that marker is missing. The default user and password are filled in together with the
+	      // serial.
+	      int mark = result.indexOf("chtml?sn=");
+	      String deviceNumber = mark < 0 ? result : result.substring(mark + 9, 
 	        result.length());
 	      System.out.println(result+"+解析+"+deviceNumber);
 	      inUser.setText("admin");
@@ -363,9 +368,11 @@ public class HbAddDevice extends Activity implements android.view.View.OnClickLi
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			progd.dismiss();
-			// When the lookup returns null, the node is still stored, with Address as typed, mPort
-			// "-1" (or as entered) and maxChannel 0.
-			if (tmpTDeviceInfor_HBGK != null) {
+			// A lookup that returns nothing (no server answer) stores nothing, as a failed one.
+			if (tmpTDeviceInfor_HBGK == null) {
+				Show.toast(con, R.string.add_fail);
+				return;
+			} else {
 				// nDevChn carries either a channel count or a negative status: -16 and -21 get
 				// their own messages, and any other value of zero or below is a plain failure.
 				// Every one of these returns before a node is stored.
@@ -458,6 +465,9 @@ public class HbAddDevice extends Activity implements android.view.View.OnClickLi
 					StreamData.DeviceXmlname, list)) {
 				Show.toast(con, R.string.save_success);
 				HbAddDevice.this.finish();
+			} else {
+				if (!isEdit) list.remove(node);
+				Show.toast(con, R.string.set_fail);
 			}
 			
 	};

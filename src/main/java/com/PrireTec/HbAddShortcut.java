@@ -135,7 +135,9 @@ public class HbAddShortcut extends Activity implements View.OnClickListener{
 						// The node is added and marked before the server call, so the row shows as
 						// added even if the upload below fails.
 						final PlayNode record = new PlayNode(infor_HBGK.strDepart,Address,infor_HBGK.nDevPort,infor_HBGK.strDevUser,infor_HBGK.strDevPwd,true,infor_HBGK.nDevChn,vv);
-					    StreamData.nodeList.add(record);
+					    synchronized (StreamData.nodeList) {
+					    	StreamData.nodeList.add(record);
+					    }
 					    isAdd[clickPositon]=true;
 					    adapter.notifyDataSetChanged();
 					    if(isNeed){
@@ -143,10 +145,13 @@ public class HbAddShortcut extends Activity implements View.OnClickListener{
 					    	    	@Override
 									public void run() {
 					    	    		// This runs on a worker thread and changes the shared
-					    	    		// lists and XML files outside the UI thread.
-					    	    		StreamData.addYDTs.add(infor_HBGK);
-					    				SaveRecord.saveYDTRecordXml(StreamData.YDTDevice,StreamData.addYDTs);
-					    				SaveRecord.saveRecordXml(StreamData.DeviceXmlname, StreamData.nodeList);
+					    	    		// lists and XML files outside the UI thread, one tap at a
+					    	    		// time and not while the UI thread adds a node.
+					    	    		synchronized (StreamData.nodeList) {
+					    	    			StreamData.addYDTs.add(infor_HBGK);
+					    	    			SaveRecord.saveYDTRecordXml(StreamData.YDTDevice,StreamData.addYDTs);
+					    	    			SaveRecord.saveRecordXml(StreamData.DeviceXmlname, StreamData.nodeList);
+					    	    		}
 					    	    		int ret=0;
 					    				// An empty stream IP makes the server call go to the
 					    				// device IP, still on the stream port.

@@ -181,33 +181,32 @@ public class HbDeviceList extends Activity implements View.OnClickListener, Adap
 			new AlertDialog.Builder(con).setTitle(R.string.delete).setMessage(getString(R.string.delete_message))
 					.setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							if ("".equals(hadDelete)) {
-								hadDelete=String.valueOf(arg2);
-							}else {
-								hadDelete=hadDelete+":"+String.valueOf(arg2);
-							}
 							String temName = list.get(arg2).getNodeName();
-							// The row leaves the copy first; nodeList loses the same index only if
-							// the save succeeds, so a failed save leaves the two lists out of
-							// step.
-							list.remove(arg2);
-							for (int i = 0; i < StreamData.addYDTs.size(); i++) {
-								// A YDT record is matched by strDevName against the node name, and
-								// only the first match is removed.
-								if (temName.equals(StreamData.addYDTs.get(i).strDevName)) {
-									StreamData.addYDTs.remove(i);
-									break;
-								}
-							}
-							// The YDT file is written whatever happens to the device file save
-							// just after.
-							SaveRecord.saveYDTRecordXml(StreamData.YDTDevice,StreamData.addYDTs);
+							// The row leaves the copy first and comes back if the save fails;
+							// hadDelete, the YDT records and nodeList change only once it is
+							// saved, so a failed save leaves everything as it was.
+							PlayNode removed = list.remove(arg2);
 							if (SaveRecord.saveRecordXml(StreamData.DeviceXmlname,list)) {
+								if ("".equals(hadDelete)) {
+									hadDelete=String.valueOf(arg2);
+								}else {
+									hadDelete=hadDelete+":"+String.valueOf(arg2);
+								}
+								for (int i = 0; i < StreamData.addYDTs.size(); i++) {
+									// A YDT record is matched by strDevName against the node name,
+									// and only the first match is removed.
+									if (temName.equals(StreamData.addYDTs.get(i).strDevName)) {
+										StreamData.addYDTs.remove(i);
+										break;
+									}
+								}
+								SaveRecord.saveYDTRecordXml(StreamData.YDTDevice,StreamData.addYDTs);
 								Show.toast(HbDeviceList.this, R.string.delete_success);
 								adapter = new NodeAdapter(list, HbDeviceList.this);
 								listView.setAdapter(adapter);
 								StreamData.nodeList.remove(arg2);
 							} else {
+								list.add(arg2, removed);
 								Show.toast(HbDeviceList.this, R.string.delete_device_fail);
 							}
 						}

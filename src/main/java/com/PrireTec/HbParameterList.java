@@ -70,6 +70,10 @@ public class HbParameterList extends Activity implements View.OnClickListener,
 		case R.id.btnBack:
 			finish();
 			break;
+		case R.id.menu_delete:
+			// Delete is armed for just the next tap, as in the device list.
+			state = 1;
+			break;
 		default:
 			break;
 		}
@@ -86,7 +90,7 @@ public class HbParameterList extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		if (state == 1) {
-			list.remove(arg2);
+			PlayNode removed = list.remove(arg2);
 			if (SaveRecord.saveRecordXml(StreamData.DeviceXmlname, list)) {
 				Show.toast(this, R.string.delete_success);
 				adapter = new NodeAdapter(list, this);
@@ -95,6 +99,8 @@ public class HbParameterList extends Activity implements View.OnClickListener,
 				// have the same order.
 				StreamData.nodeList.remove(arg2);
 			} else {
+				// The row comes back, so the list shown keeps matching the saved one.
+				list.add(arg2, removed);
 				Show.toast(this, R.string.delete_device_fail);
 			}
 		} else if (state == 0) {
@@ -115,6 +121,8 @@ public class HbParameterList extends Activity implements View.OnClickListener,
 				adapter = new NodeAdapter(list, this);
 				listView.setAdapter(adapter);
 			} else {
+				// The node is shared with StreamData.nodeList, so a failed save turns it back.
+				list.get(arg2).setFavorite(!list.get(arg2).isFavorite());
 				Show.toast(this, R.string.set_fail);
 			}
 		} else if (state == -1) {

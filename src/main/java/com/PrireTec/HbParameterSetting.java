@@ -307,6 +307,14 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The core of the last fetch is released when the screen goes.
+		if (settingCore != null)
+			settingCore.StopandRelease();
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取编辑的参数
 	 * 
@@ -318,16 +326,18 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 		pd.show();
 		new Thread() {
 			public void run() {
+				// The core of the previous fetch is released before a new one replaces it.
+				if (settingCore != null)
+					settingCore.StopandRelease();
 				settingCore = new DvrSettingCore(con, 2);
 				settingCore.InitParam(node.getAddress(), node.getPort(),
 						node.getUserName(), node.getPasswrod(), 0);
 				Maxchannel = settingCore.GetMaxChannel();
 				TDvrInfoSetting[] dvrSettings = settingCore.GetDvrSettingEx(
 						channel, code);
-				if (dvrSettings != null) {
+				if (dvrSettings != null && dvrSettings.length > 0) {
 					// Only the first returned entry is used. A null or empty result counts as a
 					// failure, and the activity closes.
-					if (dvrSettings.length > 0)
 						if (dvrSettings[0] != null) {
 							info = dvrSettings[0];
 							System.out
@@ -649,14 +659,14 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 	}
 
 	/**
-	 * The value is offset by 2, so this is only correct when frameArray starts at "2".
+	 * The value is offset by the resolution's minimum frame rate, where frameArray starts.
 	 */
 	public int getSFramePosition() {
 		int position = 0;
 		if (settingType == 0)
-			position = info.RVideoFrameRate - 2;
+			position = info.RVideoFrameRate - info.RSupportVideoFPSMin[info.RVideoSize - 1];
 		else {
-			position = info.LVideoFrameRate - 2;
+			position = info.LVideoFrameRate - info.LSupportVideoFPSMin[info.LVideoSize - 1];
 		}
 		return position;
 	}
@@ -722,24 +732,28 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 		setRecordType(recordTypeIndex);
 		System.out.println("设置的录像类型是什么" + info.RecordType);
 		
-		// Integer.valueOf throws on empty or non-numeric text. The watcher only clamps values
-		// above 255.
-		info.Address = Integer.valueOf(serverAddress.getText().toString());
+		// The watcher only clamps values above 255; an empty address is refused here.
+		try {
+			info.Address = Integer.valueOf(serverAddress.getText().toString());
+		} catch (NumberFormatException e) {
+			serverAddress.requestFocus();
+			Show.toast(this, R.string.input_not_empty_address);
+			return;
+		}
 		
 		info.ChannelName = Cname;
 		pd.show();
 		new Thread() {
 			public void run() {
 				System.out.println("设置的录像类型是" + info.RecordType);
-				// A return value above 0 counts as success. The core is released after every save,
-				// whatever the result, so the next fetch creates a new one.
+				// A return value above 0 counts as success. The core stays for further saves; the
+				// next fetch or onDestroy releases it.
 				int ret = settingCore.SetDvrSetting(info);
 				System.out.println(ret + "test..olisjljjlll");
 				if (ret > 0)
 					handler.sendEmptyMessage(SUBMITE);
 				else
 					handler.sendEmptyMessage(SUBMITE_FAILED);
-				settingCore.StopandRelease();
 			};
 		}.start();
 

@@ -64,11 +64,22 @@ public class AddBySerialTest extends Phone {
 	@Test
 	public void scannedCodeFillsTheForm() throws Exception {
 		HbAddDevice add = openP2p();
+		scan(add, "http://x/chtml?sn=SN20261212");
+		assertEquals("SN20261212", text(add.getWindow().getDecorView(), R.id.address));
+		assertEquals("admin", text(add.getWindow().getDecorView(), R.id.userid));
+		assertEquals("888888", text(add.getWindow().getDecorView(), R.id.password));
+		// A code that holds only the serial fills it in whole.
+		scan(add, "SN2026");
+		assertEquals("SN2026", text(add.getWindow().getDecorView(), R.id.address));
+	}
+
+	/** Scans the QR code of the given text with the add form's code button. */
+	private static void scan(HbAddDevice add, String text) throws Exception {
 		add.findViewById(R.id.btnCode).performClick();
 		AcCode scanner = (AcCode) Phone.next(add);
 		Camera.Size size = scanner.camera.getParameters().getPreviewSize();
 		// An NV21 frame: a white picture with the QR code in its middle, then grey colour planes.
-		BitMatrix code = new QRCodeWriter().encode("http://x/chtml?sn=SN20261212", BarcodeFormat.QR_CODE, 200, 200);
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
 		byte[] frame = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
 		Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
@@ -85,9 +96,6 @@ public class AddBySerialTest extends Phone {
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(scanner).getResultCode());
 		Shadows.shadowOf(add).receiveResult(scanner.getIntent(), Activity.RESULT_OK,
 				Shadows.shadowOf(scanner).getResultIntent());
-		assertEquals("SN20261212", text(add.getWindow().getDecorView(), R.id.address));
-		assertEquals("admin", text(add.getWindow().getDecorView(), R.id.userid));
-		assertEquals("888888", text(add.getWindow().getDecorView(), R.id.password));
 	}
 
 	private static HbAddDevice openP2p() throws Exception {

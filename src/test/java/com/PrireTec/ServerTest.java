@@ -116,6 +116,10 @@ public class ServerTest extends Phone {
 		ShadowLooper.idleMainLooper();
 		streamLogin(login, "4321");
 		awaitToast(refused);
+		// A port that is not a number fails the login, and the wait dialog closes.
+		type(login, R.id.iv_port, "70O0");
+		login.findViewById(R.id.ydtLogin).performClick();
+		awaitToast(login.getString(R.string.get_device_info_failed));
 		assertNull(Shadows.shadowOf(login).getNextStartedActivity());
 	}
 

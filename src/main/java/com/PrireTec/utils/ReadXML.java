@@ -5,6 +5,7 @@ import com.PrireTec.entity.PlayNode;
 import com.Player.Source.TDeviceInfor_HBGK;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -289,13 +290,15 @@ public class ReadXML
 				// always yields one list entry.
 				list.add(node);
 			}
-			// The stream is closed only when parsing succeeds; if an exception reaches the outer
-			// catch, it is left open.
-			inStream.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Closed whether or not the file parses.
+			close(inStream);
 		}
 		return list;
 	}
@@ -474,11 +477,14 @@ public class ReadXML
 
 				list.add(node);
 			}
-			inStream.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			close(inStream);
 		}
 		return list;
 	}
@@ -586,11 +592,14 @@ public class ReadXML
 
 				list.add(node);
 			}
-			inStream.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			close(inStream);
 		}
 		return list;
 	}
@@ -636,19 +645,34 @@ public class ReadXML
 							catch (Exception e)
 							{
 								// A bad ptzStep value returns 5 right away, even if an earlier
-								// element gave a valid value, and the stream is not closed.
+								// element gave a valid value.
 								return 5;
 							}
 						}
 					}
 				}
 			}
-			inStream.close();
 		}
 		catch (Exception e)
 		{
 			return 5;
 		}
+		finally
+		{
+			close(inStream);
+		}
 		return ptzStep;
+	}
+
+	private static void close(FileInputStream inStream)
+	{
+		try
+		{
+			inStream.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 }
