@@ -397,8 +397,9 @@ public class HbMediaList extends Activity {
 				lay_chooseAll.setVisibility(View.GONE);
 				isEdit = false;
 				// After a successful delete the list is reloaded from disk; data is cleared first
-				// so files are not added twice.
+				// so files are not added twice, and the list view lets go of it meanwhile.
 				dlgBusy.show();
+				list.setAdapter(null);
 				data.clear();
 				new LoadDataThread().start();
 			} else if (msg.what == -11) {
@@ -461,10 +462,11 @@ public class HbMediaList extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back is consumed, so GoBack alone decides between restoring the list and closing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			GoBack();
+			return true;
 		}
-		// After GoBack the event is still passed on, so the default back handling also runs.
 		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -242,12 +242,14 @@ public class HbPhotoList extends Activity {
 		}
 	}
 	public class ImageLoadTask extends AsyncTask<Void, Void, Void>{
+		// Taken on the main thread, as HbPhotoShow may remove entries from data meanwhile.
+		private final List<MediaListItem> items = new ArrayList<MediaListItem>(data);
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Each item's thumbnail is decoded at 50 by 50 and the grid is refreshed after each
 			// one, so images appear one at a time.
-			for (int i = 0; i < data.size(); i++) {
-				MediaListItem item = data.get(i);
+			for (int i = 0; i < items.size(); i++) {
+				MediaListItem item = items.get(i);
 				item.bmp=Utility.GetThumbImage(item.fileName,50,50);
 				publishProgress();
 			}
@@ -278,6 +280,8 @@ public class HbPhotoList extends Activity {
 				// calls it.
 				new ImageLoadTask().execute();
 			} else if (msg.what == CREATE_FAILE) {
+				// An empty adapter, so the edit and choose-all buttons still have one to work on.
+				adapter = new ImageAdapter(HbPhotoList.this, data,wigth,height);
 				HbLive4Preview.showToast(HbPhotoList.this, "无法创建访问SD卡内容");
 				dlgBusy.dismiss();
 			}
@@ -299,19 +303,22 @@ public class HbPhotoList extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			// Works on the isSelected flags copied from the adapter; only files are deleted here,
-			// list entries are not removed.
+			// list entries are not removed. False when a file could not be deleted.
+			boolean deleted = true;
 			for (int i = 0; i < data.size(); i++) {
 				if(data.get(i).isSelected){
-					delete(i);
+					deleted &= delete(i);
 				}
 			}
-			return true;
+			return deleted;
 		}
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
-			HbLive4Preview.showToast(HbPhotoList.this, getResources().getString(R.string.delete_success));
-			// The list is emptied and rescanned from disk, so it shows only the files that remain.
+			HbLive4Preview.showToast(HbPhotoList.this, getResources().getString(result ? R.string.delete_success : R.string.delete_device_fail));
+			// The list is emptied and rescanned from disk, so it shows only the files that remain;
+			// the grid lets go of it meanwhile and gets it back with the new adapter.
+			list.setAdapter(null);
 			data.clear();
 			new LoadDataThread().start();
 			super.onPostExecute(result);

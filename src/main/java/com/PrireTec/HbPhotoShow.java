@@ -80,10 +80,16 @@ public class HbPhotoShow extends Activity implements View.OnTouchListener,View.O
 			new Thread() {
 				@Override
 				public void run() {
-					map = Utility.getBitmap(data.get(position).fileName);
+					// Decoded aside first: when a step or a delete has shown a photo meanwhile, this
+					// one is dropped.
+					Bitmap shown = Utility.getBitmap(data.get(position).fileName);
 					// Scales to screen width and keeps the aspect ratio; a 1280x720 image on a
 					// 1080-pixel-wide screen becomes 1080x607.
-					map = Bitmap.createScaledBitmap(map,(int) screenWidth,(int) ((screenWidth / map.getWidth()) * map.getHeight()),false);
+					shown = Bitmap.createScaledBitmap(shown,(int) screenWidth,(int) ((screenWidth / shown.getWidth()) * shown.getHeight()),false);
+					if (map != null) {
+						return;
+					}
+					map = shown;
 					Log.i("map", map.getWidth()+";"+map.getHeight());
 					try {
 						// The result is posted after a 500 ms pause; the bitmap is applied only on
@@ -235,9 +241,10 @@ public class HbPhotoShow extends Activity implements View.OnTouchListener,View.O
 										data.remove(position);
 										// After removal, the next photo moves into the same index,
 										// so position 0 stays; otherwise the previous photo is
-										// shown.
+										// shown. Either is scaled to the screen width.
 										if(position==0){
 											map=Utility.getBitmap(data.get(position).fileName);
+											map = Bitmap.createScaledBitmap(map,(int) screenWidth,(int) ((screenWidth / map.getWidth()) * map.getHeight()),false);
 										}else{
 											position--;
 											map=Utility.getBitmap(data.get(position).fileName);

@@ -214,8 +214,9 @@ public class HbVideoSearch extends Activity implements AdapterView.OnItemClickLi
 				{
 					dismissDialog(PDLOADING);
 					// An empty array replaces any earlier results so the list is cleared and item
-					// clicks cannot reach stale entries.
+					// clicks cannot reach stale entries; the count goes back to 0 with it.
 					recordVideoArray= new FileInfoSearchRet[0];
+					index = 0;
 					searchAdapter = new SearchAdapter(HbVideoSearch.this,recordVideoArray);
 					lvResult.setAdapter(searchAdapter);
 					HbLive4Preview.showToast(mContext, mContext.getResources().getString(R.string.error_video));
@@ -589,8 +590,8 @@ public class HbVideoSearch extends Activity implements AdapterView.OnItemClickLi
 					Log.d("TCP", "connected!!!!");
 					
 
-					// The parser is stopped and released only on success; other return paths leave
-					// it in the field.
+					// On success the parser is stopped and released here; the finally below does so on
+					// every other return path.
 					StreamParser.Stop();
 					StreamParser.Cleanup();
 					
@@ -613,6 +614,12 @@ public class HbVideoSearch extends Activity implements AdapterView.OnItemClickLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (StreamParser != null) {
+				StreamParser.Stop();
+				StreamParser.Cleanup();
+				StreamParser = null;
+			}
 		}
 		
 		return false;

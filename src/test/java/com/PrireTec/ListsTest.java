@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -88,6 +90,19 @@ public class ListsTest extends Phone {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, ReadRecord.readRecord(LIST).size());
+		// A delete whose save fails keeps the row, and nothing is reported deleted.
+		File file = new File(LIST);
+		file.delete();
+		file.mkdir();
+		devices.findViewById(R.id.menu_delete).performClick();
+		rows.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(devices.getString(R.string.delete_device_fail), toast());
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("", field(devices, "hadDelete"));
+		file.delete();
+		SaveRecord.saveRecordXml(LIST, saved);
 		devices.findViewById(R.id.menu_delete).performClick();
 		rows.performItemClick(null, 0, 0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,12 +180,19 @@ public class ListsTest extends Phone {
 		media.findViewById(R.id.btnBack).performClick();
 		assertFalse(media.isFinishing());
 		assertEquals(3, rows.getAdapter().getCount());
+		// The back key leaves a search result the same way.
+		media.input.setText(new File(second).getName().toLowerCase());
+		media.findViewById(R.id.btnSearch).performClick();
+		media.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		media.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(media.isFinishing());
+		assertEquals(3, rows.getAdapter().getCount());
 		media.findViewById(R.id.btnEdit).performClick();
 		ShadowLooper.idleMainLooper();
 		rows.getChildAt(0).findViewById(R.id.cbxDelete).performClick();
 		rows.getChildAt(2).findViewById(R.id.cbxDelete).performClick();
 		media.findViewById(R.id.btnDeleteSome).performClick();
-		for (int i = 0; i < 100 && rows.getAdapter().getCount() != 1; i++) {
+		for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() != 1); i++) {
 			Phone.run(50);
 		}
 		assertEquals(second, ((MediaListItem) rows.getAdapter().getItem(0)).fileName);
@@ -199,12 +221,32 @@ public class ListsTest extends Phone {
 		grid.getChildAt(0).findViewById(R.id.gp_ck).performClick();
 		grid.getChildAt(2).findViewById(R.id.gp_ck).performClick();
 		photos.findViewById(R.id.btnEdit).performClick();
-		for (int i = 0; i < 100 && grid.getAdapter().getCount() != 1; i++) {
+		for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getAdapter().getCount() != 1); i++) {
 			Phone.run(50);
 		}
 		assertEquals(kept, ((MediaListItem) grid.getAdapter().getItem(0)).fileName);
 		assertEquals(new File(kept).getName(), new File(Phone.SNAPSHOT).list()[0]);
 		assertEquals(1, new File(Phone.SNAPSHOT).list().length);
+	}
+
+	@Test
+	public void photoListWhoseFolderCannotBeMadeStillEnters() throws Exception {
+		HbLive4Preview live = Phone.start();
+		File dir = new File(Phone.SNAPSHOT);
+		dir.delete();
+		try {
+			dir.createNewFile();
+			Activity photos = menu(live, 3);
+			ProgressDialog busy = (ProgressDialog) field(photos, "dlgBusy");
+			for (int i = 0; i < 100 && busy.isShowing(); i++) {
+				Phone.run(50);
+			}
+			photos.findViewById(R.id.btnEdit).performClick();
+			assertEquals(View.VISIBLE, photos.findViewById(R.id.layout_choose_all).getVisibility());
+		} finally {
+			dir.delete();
+			dir.mkdirs();
+		}
 	}
 
 	@Test

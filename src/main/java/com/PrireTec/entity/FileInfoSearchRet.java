@@ -1,6 +1,7 @@
 package com.PrireTec.entity;
 
 import java.text.NumberFormat;
+import java.util.GregorianCalendar;
 
 /**
  * <pre>
@@ -175,17 +176,16 @@ public class FileInfoSearchRet implements Cloneable {
 	}
 	
 	/**
-	 * Adds min to the current minute instead of replacing it, narrowing the sum to a byte first.
+	 * Adds min to the current minute instead of replacing it.
 	 */
 	public void setStart_min(int min){
-		byte tmp = (byte)(this.start_min + min);
-		// When the sum reaches 60, the hour goes up by one and the minute becomes 1, not sum minus
-		// 60.
+		int tmp = this.start_min + min;
+		// When the sum reaches 60, the whole hours go to the hour and the rest stays as the minute.
 		if(tmp >= 60){
-			this.setStart_hour(start_hour+1);
-			this.start_min = 1;
+			this.setStart_hour(start_hour + tmp / 60);
+			this.start_min = (byte)(tmp % 60);
 		}else{
-			this.start_min = tmp;
+			this.start_min = (byte)tmp;
 		}
 	}
 
@@ -270,9 +270,10 @@ public class FileInfoSearchRet implements Cloneable {
 	
 	// 获取总时间 秒为单位
 	public int getDifferTimeBySec(){
-		// Only day, hour, minute and second are compared; month and year are ignored, so clips
-		// spanning a month end give a wrong length.
-		int day = this.end_day - this.start_day;
+		// Days are counted on the calendar, so a clip over a month or year end has its true length.
+		long days = new GregorianCalendar(this.end_year, this.end_month - 1, this.end_day).getTimeInMillis()
+				- new GregorianCalendar(this.start_year, this.start_month - 1, this.start_day).getTimeInMillis();
+		int day = (int) Math.round(days / (24 * 60 * 60 * 1000.0));
 		int hour =  this.end_hour - this.start_hour;
 		int min = this.end_min - this.start_min;
 		int sec = this.end_sec - this.start_sec;
