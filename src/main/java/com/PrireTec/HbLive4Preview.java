@@ -920,8 +920,9 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 				if ("".equals(splitAddress)) {
 					return false;
 				}else {
-					// Rechecks the device channel count while playing; a count of 0 or less, or an
-					// unchanged count, leaves the stored value alone.
+					// Rechecks the device channel count once it plays, once per look-up and not at
+					// every state poll; a count of 0 or less, or an unchanged count, leaves the
+					// stored value alone.
 					int newChennel  = 0;
 					if (splitAddress.contains(".")) {
 						newChennel =canvas[msg.arg1].player.GetMaxChannel();
@@ -929,6 +930,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						TDeviceInfor_HBGK tem = StreamData.tmpHbgkStreamClient.GetVVGNChannelNum(splitAddress, 1);
 						newChennel = tem.nDevChn;
 					}
+					splitAddress = "";
 					if (node.getMaxChannel()==newChennel||newChennel<=0) {
 						return false;
 					}else{
