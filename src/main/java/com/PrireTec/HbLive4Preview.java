@@ -371,6 +371,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						} else {
 							handler.sendEmptyMessage(204);
 						}
+					} else {
+						handler.sendEmptyMessage(204);
 					}
 				} else {
 					handler.sendEmptyMessage(204);
