@@ -2003,7 +2003,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 			if (node != null) {
 				// Only channels the device has can be played; an unknown count (0) triggers the
 				// lookup instead.
-				if (index < node.getMaxChannel()) {
+				if (index < node.getMaxChannel() || node.getMaxChannel() == 0) {
 					canvas[index].setReconnectCount(0);
 					if(node.getMaxChannel()!=0){
 						if(canvas[index].isPrepared()){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -177,6 +178,23 @@ public class LivePreviewTest extends Phone {
 				return live.findViewById(R.id.menu_stop).getVisibility() == View.VISIBLE;
 			}
 		}.within(3000));
+	}
+
+	@Test
+	public void playLooksUpAChannelCountStillUnknown() throws Exception {
+		Phone.dvr.online = false;
+		live = Phone.start();
+		final Dialog lookup = LiveDeviceTest.get(live, "getMaxChannelDialog");
+		assertTrue(new Until() {
+			boolean ok() {
+				return !lookup.isShowing();
+			}
+		}.within(5000));
+		assertEquals(0, ReadRecord.readRecord(LIST).get(0).getMaxChannel());
+		Phone.dvr.online = true;
+		click(R.id.menu_start);
+		assertTrue(playing(0));
+		assertEquals(4, ReadRecord.readRecord(LIST).get(0).getMaxChannel());
 	}
 
 	@Test
