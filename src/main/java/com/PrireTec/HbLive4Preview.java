@@ -479,7 +479,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 					ci[i].left = 0;
 					ci[i].right = w;
 					ci[i].top = m;
-					ci[i].bottom = h;
+					ci[i].bottom = m + h;
 				} else {
 					canvas[i].setPosition(0, 0);
 					canvas[i].setSize(0, 0);

@@ -108,6 +108,19 @@ public class LivePreviewTest extends Phone {
 	}
 
 	@Test
+	public void aTapLowOnTheSingleTileReachesIt() throws Exception {
+		startPlaying();
+		VideoCanvas c = tile(0);
+		View layout = live.findViewById(R.id.layout);
+		float x = c.getLeft() + c.getWidth() / 2f, y = c.getTop() + c.getHeight() - 2;
+		assertTrue(y > c.getHeight());
+		touch(layout, MotionEvent.ACTION_DOWN, x, y);
+		touch(layout, MotionEvent.ACTION_UP, x, y);
+		// a tap on the selected single tile hides the PTZ buttons
+		assertEquals(View.GONE, live.findViewById(R.id.btn_up).getVisibility());
+	}
+
+	@Test
 	public void swipeBackToThePreviousDevicePlaysAllItsTiles() throws Exception {
 		save(Phone.dvr, Phone.camera);
 		startPlaying();
