@@ -2439,7 +2439,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						}
 					}
 				} else {
-					for (int i = 4; i < canvas.length; i++) {
+					for (int i = 4; i < 16; i++) {
 						if (i <= node.getMaxChannel() - 1) {
 							layout(canvas[i], ci[i], j * (w / 4), h/3 * k + m,
 									w / 4, h / 3);

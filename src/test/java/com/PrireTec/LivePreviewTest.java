@@ -121,6 +121,17 @@ public class LivePreviewTest extends Phone {
 	}
 
 	@Test
+	public void aSixteenTilePageOfALargerDeviceShowsSixteenTiles() throws Exception {
+		save(StandIn.addDvr(new StandInDvr("Yard NVR", "127.0.0.1", 5802, "admin", "888888", 20)));
+		startPlaying();
+		layoutButton(R.id.sixteen_plays_btn);
+		swipe(-150);
+		assertEquals(16, shown());
+		assertEquals(4, tile(0).getChannel());
+		assertTrue(playing(15));
+	}
+
+	@Test
 	public void swipeBackToThePreviousDevicePlaysAllItsTiles() throws Exception {
 		save(Phone.dvr, Phone.camera);
 		startPlaying();
