@@ -1411,7 +1411,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 								canvas[j].Play(smallTag+j);
 							} else {
 								try {
-									canvas[smallTag+j].Stop();
+									canvas[j].Stop();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
