@@ -2960,6 +2960,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 		} else if(data != null && requestCode == 1 && resultCode == 0){
 				String hadEditString = data.getStringExtra("hadEdit");
 				String hadDeleteString = data.getStringExtra("hadDelete");
+				boolean isReload = false;	// the edited current device is already reloaded
 
 				System.out.println("fuck you ......." + hadEditString);
 				if (!"".equals(hadEditString)) {
@@ -2985,6 +2986,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 									initePara(optionInfo.IsAuto);
 								}
 							}, 200);
+							isReload = true;
 							break;
 						}
 					}
@@ -3004,13 +3006,15 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						}
 					}
 				}
-				liveMenu.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						initeValue();
-						initePara(optionInfo.IsAuto);
-					}
-				}, 200);
+				if (!isReload) {
+					liveMenu.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							initeValue();
+							initePara(optionInfo.IsAuto);
+						}
+					}, 200);
+				}
 			} else {
 				boolean isExist = false;
 				// For other returns, playback is resumed only if the current device is still in
