@@ -410,13 +410,14 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	}
 
 	/**
-	 * Registers a pre-draw listener that relays out the canvases whenever both width and height
-	 * differ from the last values seen.
+	 * Registers a pre-draw listener, in place of the one of the last call, that relays out the
+	 * canvases whenever both width and height differ from the last values seen.
 	 */
 	private void setLand(boolean isLand) {		//设置横竖屏
 		this.isLand = isLand;
 		ViewTreeObserver vto = layout.getViewTreeObserver();
-		vto.addOnPreDrawListener(new OnPreDrawListener() {
+		vto.removeOnPreDrawListener(landListener);
+		landListener = new OnPreDrawListener() {
 			public boolean onPreDraw() {
 				int hight = layout.getHeight();
 				int width = layout.getWidth();
@@ -450,8 +451,10 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 				}
 				return true;
 			}
-		});
+		};
+		vto.addOnPreDrawListener(landListener);
 	}
+	private OnPreDrawListener landListener;
 	
 	/**
 	 * Shows one canvas at full width and gives every other canvas size 0.
