@@ -104,8 +104,8 @@ public class HBStreamMediaLive extends Activity implements View.OnClickListener,
 			public void run() {
 				Looper.prepare();
 				try {
-					// Loops until isRun turns false, which happens on back, the back button or an
-					// interrupt; the thread keeps running if the activity ends any other way.
+					// Loops until isRun turns false, which happens on back, the back button, an
+					// interrupt or when the activity is destroyed.
 					while (isRun) {
 						Message msg = handler.obtainMessage();
 						// State is read off the UI thread and handed to the handler, so all view
@@ -157,13 +157,14 @@ public class HBStreamMediaLive extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Each call adds another pre-draw listener and none is removed; a listener resizes the canvas
-	 * only when the layout's size has changed, as resizing asks for another layout and frame.
+	 * Each call puts a pre-draw listener in place of the one of the last call; it resizes the
+	 * canvas only when the layout's size has changed, as resizing asks for another layout and frame.
 	 */
 	private void setLand(boolean isLand) {
 		this.isLand = isLand;
 		ViewTreeObserver vto = smLayout.getViewTreeObserver();
-		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		vto.removeOnPreDrawListener(landListener);
+		landListener = new ViewTreeObserver.OnPreDrawListener() {
 
 			@Override
 			public boolean onPreDraw() {
@@ -179,9 +180,11 @@ public class HBStreamMediaLive extends Activity implements View.OnClickListener,
 				selectCanvas();
 				return true;
 			}
-		});
+		};
+		vto.addOnPreDrawListener(landListener);
 
 	}
+	private ViewTreeObserver.OnPreDrawListener landListener;
 
 	/**
 	 * Both branches end with the same full-size placement; orientation only changes whether
@@ -301,6 +304,12 @@ public class HBStreamMediaLive extends Activity implements View.OnClickListener,
 		}
 		// Returning true keeps the gesture so ACTION_UP reaches this listener.
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		super.onDestroy();
 	}
 
 	@Override
