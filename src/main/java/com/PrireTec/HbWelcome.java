@@ -78,6 +78,10 @@ public class HbWelcome extends Activity {
 		
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// Back during the splash has finished it; the preview then stays closed.
+				if (HbWelcome.this.isFinishing()) {
+					return;
+				}
 				Intent intent = new Intent(HbWelcome.this, HbLive4Preview.class);
 				HbWelcome.this.startActivity(intent);
 				HbWelcome.this.finish();
