@@ -1183,13 +1183,14 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 			// 240 = next channel in single view; after the last channel it moves to channel 0 of
 			// the next device in the list.
 			case 240:
-				if (index == node.getMaxChannel() - 1) {
+				if (firstPlayIndex + index == node.getMaxChannel() - 1) {
 					for (int j = 0; j < StreamData.nodeList.size(); j++) {
 						if (node.getNodeName().equals(StreamData.nodeList.get(j).getNodeName()) && j != (StreamData.nodeList.size() - 1)) {
 							currenPosition = j + 1;
 							node = StreamData.nodeList.get(j+1);
 							initePara(true);
 							index = 0;
+							firstPlayIndex = 0;
 							canvasToOne(index);
 							if (seekBarLayout.getVisibility() == View.VISIBLE) {//自动刷新配置信息
 								getSettingInfo(index);

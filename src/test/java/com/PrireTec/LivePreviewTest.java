@@ -181,6 +181,32 @@ public class LivePreviewTest extends Phone {
 	}
 
 	@Test
+	public void swipeUpFromTheLastChannelOfAPageStepsToTheNextDevice() throws Exception {
+		save(StandIn.addDvr(new StandInDvr("Yard NVR", "127.0.0.1", 5802, "admin", "888888", 8)), Phone.dvr);
+		startPlaying();
+		layoutButton(R.id.four_plays_btn);
+		swipe(-150);
+		assertEquals(3, tile(0).getChannel());
+		tap(4);
+		tap(4);
+		tap(4);
+		assertEquals(1, shown());
+		assertEquals(7, tile(4).getChannel());
+		Phone.run(600);
+		swipe(-150);
+		assertEquals("Shop DVR", text(R.id.liveDeviceName));
+		assertTrue(new Until() {
+			boolean ok() throws Exception {
+				return tile(0).getChannel() == 0 && tile(0).isPlayed();
+			}
+		}.within(5000));
+		assertEquals(Phone.dvr.port, tile(0).Port);
+		swipe(-150);
+		assertTrue(tile(1).getWidth() > 0);
+		assertEquals(1, tile(1).getChannel());
+	}
+
+	@Test
 	public void playAndStopActOnTheSelectedTile() throws Exception {
 		startPlaying();
 		layoutButton(R.id.four_plays_btn);
