@@ -371,6 +371,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						} else {
 							handler.sendEmptyMessage(204);
 						}
+					} else {
+						handler.sendEmptyMessage(204);
 					}
 				} else {
 					handler.sendEmptyMessage(204);
@@ -408,13 +410,14 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	}
 
 	/**
-	 * Registers a pre-draw listener that relays out the canvases whenever both width and height
-	 * differ from the last values seen.
+	 * Registers a pre-draw listener, in place of the one of the last call, that relays out the
+	 * canvases whenever both width and height differ from the last values seen.
 	 */
 	private void setLand(boolean isLand) {		//设置横竖屏
 		this.isLand = isLand;
 		ViewTreeObserver vto = layout.getViewTreeObserver();
-		vto.addOnPreDrawListener(new OnPreDrawListener() {
+		vto.removeOnPreDrawListener(landListener);
+		landListener = new OnPreDrawListener() {
 			public boolean onPreDraw() {
 				int hight = layout.getHeight();
 				int width = layout.getWidth();
@@ -448,8 +451,10 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 				}
 				return true;
 			}
-		});
+		};
+		vto.addOnPreDrawListener(landListener);
 	}
+	private OnPreDrawListener landListener;
 	
 	/**
 	 * Shows one canvas at full width and gives every other canvas size 0.
@@ -477,7 +482,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 					ci[i].left = 0;
 					ci[i].right = w;
 					ci[i].top = m;
-					ci[i].bottom = h;
+					ci[i].bottom = m + h;
 				} else {
 					canvas[i].setPosition(0, 0);
 					canvas[i].setSize(0, 0);
@@ -920,8 +925,9 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 				if ("".equals(splitAddress)) {
 					return false;
 				}else {
-					// Rechecks the device channel count while playing; a count of 0 or less, or an
-					// unchanged count, leaves the stored value alone.
+					// Rechecks the device channel count once it plays, once per look-up and not at
+					// every state poll; a count of 0 or less, or an unchanged count, leaves the
+					// stored value alone.
 					int newChennel  = 0;
 					if (splitAddress.contains(".")) {
 						newChennel =canvas[msg.arg1].player.GetMaxChannel();
@@ -929,6 +935,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						TDeviceInfor_HBGK tem = StreamData.tmpHbgkStreamClient.GetVVGNChannelNum(splitAddress, 1);
 						newChennel = tem.nDevChn;
 					}
+					splitAddress = "";
 					if (node.getMaxChannel()==newChennel||newChennel<=0) {
 						return false;
 					}else{
@@ -1176,13 +1183,14 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 			// 240 = next channel in single view; after the last channel it moves to channel 0 of
 			// the next device in the list.
 			case 240:
-				if (index == node.getMaxChannel() - 1) {
+				if (firstPlayIndex + index == node.getMaxChannel() - 1) {
 					for (int j = 0; j < StreamData.nodeList.size(); j++) {
 						if (node.getNodeName().equals(StreamData.nodeList.get(j).getNodeName()) && j != (StreamData.nodeList.size() - 1)) {
 							currenPosition = j + 1;
 							node = StreamData.nodeList.get(j+1);
 							initePara(true);
 							index = 0;
+							firstPlayIndex = 0;
 							canvasToOne(index);
 							if (seekBarLayout.getVisibility() == View.VISIBLE) {//自动刷新配置信息
 								getSettingInfo(index);
@@ -1407,7 +1415,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 								canvas[j].Play(smallTag+j);
 							} else {
 								try {
-									canvas[smallTag+j].Stop();
+									canvas[j].Stop();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -1999,7 +2007,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 			if (node != null) {
 				// Only channels the device has can be played; an unknown count (0) triggers the
 				// lookup instead.
-				if (index < node.getMaxChannel()) {
+				if (index < node.getMaxChannel() || node.getMaxChannel() == 0) {
 					canvas[index].setReconnectCount(0);
 					if(node.getMaxChannel()!=0){
 						if(canvas[index].isPrepared()){
@@ -2435,7 +2443,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						}
 					}
 				} else {
-					for (int i = 4; i < canvas.length; i++) {
+					for (int i = 4; i < 16; i++) {
 						if (i <= node.getMaxChannel() - 1) {
 							layout(canvas[i], ci[i], j * (w / 4), h/3 * k + m,
 									w / 4, h / 3);
@@ -2956,6 +2964,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 		} else if(data != null && requestCode == 1 && resultCode == 0){
 				String hadEditString = data.getStringExtra("hadEdit");
 				String hadDeleteString = data.getStringExtra("hadDelete");
+				boolean isReload = false;	// the edited current device is already reloaded
 
 				System.out.println("fuck you ......." + hadEditString);
 				if (!"".equals(hadEditString)) {
@@ -2981,6 +2990,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 									initePara(optionInfo.IsAuto);
 								}
 							}, 200);
+							isReload = true;
 							break;
 						}
 					}
@@ -3000,13 +3010,15 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						}
 					}
 				}
-				liveMenu.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						initeValue();
-						initePara(optionInfo.IsAuto);
-					}
-				}, 200);
+				if (!isReload) {
+					liveMenu.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							initeValue();
+							initePara(optionInfo.IsAuto);
+						}
+					}, 200);
+				}
 			} else {
 				boolean isExist = false;
 				// For other returns, playback is resumed only if the current device is still in

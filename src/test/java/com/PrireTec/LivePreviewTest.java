@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -107,6 +108,30 @@ public class LivePreviewTest extends Phone {
 	}
 
 	@Test
+	public void aTapLowOnTheSingleTileReachesIt() throws Exception {
+		startPlaying();
+		VideoCanvas c = tile(0);
+		View layout = live.findViewById(R.id.layout);
+		float x = c.getLeft() + c.getWidth() / 2f, y = c.getTop() + c.getHeight() - 2;
+		assertTrue(y > c.getHeight());
+		touch(layout, MotionEvent.ACTION_DOWN, x, y);
+		touch(layout, MotionEvent.ACTION_UP, x, y);
+		// a tap on the selected single tile hides the PTZ buttons
+		assertEquals(View.GONE, live.findViewById(R.id.btn_up).getVisibility());
+	}
+
+	@Test
+	public void aSixteenTilePageOfALargerDeviceShowsSixteenTiles() throws Exception {
+		save(StandIn.addDvr(new StandInDvr("Yard NVR", "127.0.0.1", 5802, "admin", "888888", 20)));
+		startPlaying();
+		layoutButton(R.id.sixteen_plays_btn);
+		swipe(-150);
+		assertEquals(16, shown());
+		assertEquals(4, tile(0).getChannel());
+		assertTrue(playing(15));
+	}
+
+	@Test
 	public void swipeBackToThePreviousDevicePlaysAllItsTiles() throws Exception {
 		save(Phone.dvr, Phone.camera);
 		startPlaying();
@@ -156,6 +181,32 @@ public class LivePreviewTest extends Phone {
 	}
 
 	@Test
+	public void swipeUpFromTheLastChannelOfAPageStepsToTheNextDevice() throws Exception {
+		save(StandIn.addDvr(new StandInDvr("Yard NVR", "127.0.0.1", 5802, "admin", "888888", 8)), Phone.dvr);
+		startPlaying();
+		layoutButton(R.id.four_plays_btn);
+		swipe(-150);
+		assertEquals(3, tile(0).getChannel());
+		tap(4);
+		tap(4);
+		tap(4);
+		assertEquals(1, shown());
+		assertEquals(7, tile(4).getChannel());
+		Phone.run(600);
+		swipe(-150);
+		assertEquals("Shop DVR", text(R.id.liveDeviceName));
+		assertTrue(new Until() {
+			boolean ok() throws Exception {
+				return tile(0).getChannel() == 0 && tile(0).isPlayed();
+			}
+		}.within(5000));
+		assertEquals(Phone.dvr.port, tile(0).Port);
+		swipe(-150);
+		assertTrue(tile(1).getWidth() > 0);
+		assertEquals(1, tile(1).getChannel());
+	}
+
+	@Test
 	public void playAndStopActOnTheSelectedTile() throws Exception {
 		startPlaying();
 		layoutButton(R.id.four_plays_btn);
@@ -177,6 +228,23 @@ public class LivePreviewTest extends Phone {
 				return live.findViewById(R.id.menu_stop).getVisibility() == View.VISIBLE;
 			}
 		}.within(3000));
+	}
+
+	@Test
+	public void playLooksUpAChannelCountStillUnknown() throws Exception {
+		Phone.dvr.online = false;
+		live = Phone.start();
+		final Dialog lookup = LiveDeviceTest.get(live, "getMaxChannelDialog");
+		assertTrue(new Until() {
+			boolean ok() {
+				return !lookup.isShowing();
+			}
+		}.within(5000));
+		assertEquals(0, ReadRecord.readRecord(LIST).get(0).getMaxChannel());
+		Phone.dvr.online = true;
+		click(R.id.menu_start);
+		assertTrue(playing(0));
+		assertEquals(4, ReadRecord.readRecord(LIST).get(0).getMaxChannel());
 	}
 
 	@Test
