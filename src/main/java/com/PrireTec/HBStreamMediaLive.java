@@ -136,7 +136,7 @@ public class HBStreamMediaLive extends Activity implements View.OnClickListener,
 		// The canvas is created before Prepare and Play; canvasToOne and selectCanvas assume it
 		// exists.
 		canvas = new VideoCanvas(0, 0, this, true);
-		canvas.SetStreamParserType(2);
+		canvas.SetStreamParserType(StreamData.HBGK);
 
 		ci = new CanvasInfo();
 		smLayout.addView(canvas.getView());

@@ -297,8 +297,7 @@ public class HbAddDevice extends Activity implements android.view.View.OnClickLi
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	  {
 	    super.onActivityResult(requestCode, resultCode, data);
-	    // -1 is Activity.RESULT_OK.
-	    if (resultCode == -1)
+	    if (resultCode == RESULT_OK)
 	    {
 	      Bundle bundle = data.getExtras();
 	      String result = bundle.getString("resultCode");

@@ -107,7 +107,7 @@ public class HbDeviceList extends Activity implements View.OnClickListener, Adap
 			Intent intent = new Intent(this,HbLive4Preview.class);
 			intent.putExtra("hadEdit", hadEdit);
 			intent.putExtra("hadDelete", hadDelete);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		case R.id.btnEdit:
@@ -142,13 +142,13 @@ public class HbDeviceList extends Activity implements View.OnClickListener, Adap
 			Intent intent = new Intent(this,HbLive4Preview.class);
 			intent.putExtra("hadEdit", hadEdit);
 			intent.putExtra("hadDelete", hadDelete);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	/**
-	 * Blocks a second tap from finishing the activity twice with the result code -1.
+	 * Blocks a second tap from finishing the activity twice with RESULT_OK.
 	 */
 	private boolean donoClickTwo=true;
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -169,7 +169,7 @@ public class HbDeviceList extends Activity implements View.OnClickListener, Adap
 					donoClickTwo=false;
 					Intent it = new Intent(con, HbLive4Preview.class);
 					it.putExtra("position", arg2);
-					setResult(-1, it);
+					setResult(RESULT_OK, it);
 					finish();
 				}
 		}

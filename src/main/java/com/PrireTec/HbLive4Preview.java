@@ -330,7 +330,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 		// GET_MAXCHANNEL prepares every canvas.
 		for (int i = 0; i < canvas.length; i++) {
 			canvas[i] = new VideoCanvas(0,0, this,true);
-			canvas[i].SetStreamParserType(2);
+			canvas[i].SetStreamParserType(StreamData.HBGK);
 			ci[i] = new CanvasInfo();
 			layout.addView(canvas[i].getView());
 		}
@@ -385,7 +385,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	 * 初始化DVRSettionCore工具类
 	 */
 	private void initDvrSettingCore() {
-		settingCore = new DvrSettingCore(this,2);
+		settingCore = new DvrSettingCore(this,StreamData.HBGK);
 		settingCore
 				.InitParam(node.getAddress(), node.getPort(),
 						node.getUserName(), node.getPasswrod(), 0);
@@ -899,7 +899,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 							}
 							if (!mediaPlayerAlarm.isPlaying()) {
 								//间隔模式
-								if (optionInfo.AlarmType == 2) {
+								if (optionInfo.AlarmType == OptionInfo.RECYCLE) {
 									mediaPlayerAlarm.setLooping(true);
 								} else {
 									mediaPlayerAlarm.setLooping(false);
@@ -1056,14 +1056,14 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	});
 	
 	/**
-	 * Swipe handler. Codes 1 and 2 (up and down) move to a worker thread only to choose the
+	 * Swipe handler. Codes UP and DOWN move to a worker thread only to choose the
 	 * single-view or grid variant (240–243), which then runs back on the main thread.
 	 */
 	public Handler gestureHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message message) {
 			switch (message.what) {
-			case 1:
+			case UP:
 				if (progressDialog != null && !progressDialog.isShowing()) {
 					progressDialog.show();
 				}
@@ -1084,7 +1084,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 				}).start();
 			
 				break;
-			case 2:
+			case DOWN:
 				if (progressDialog != null && !progressDialog.isShowing()) {
 					progressDialog.show();
 				}
@@ -1515,9 +1515,9 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	});
 
 	/**
-	 * Swipe state from the last move: UP, DOWN or UNDO (3).
+	 * Swipe state from the last move: UP, DOWN or UNDO.
 	 */
-	private int mode = 3;
+	private int mode = UNDO;
 	private boolean isDealWith = false;//手势滑动时封锁
 	private LinearLayout parentLayout;
 	private TextView liveAddDevice;
@@ -1539,7 +1539,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						isDoubleClick(i);
 					}
 					selectCanvas(i);
-					mode = 3;
+					mode = UNDO;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -1561,12 +1561,12 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 					if (mode == UP) {
 						if (!isDealWith) {
 							isDealWith = true;
-							gestureHandler.sendEmptyMessage(1);//上滑
+							gestureHandler.sendEmptyMessage(UP);//上滑
 						}
 					} else if (mode == DOWN) {
 						if (!isDealWith) {
 							isDealWith = true;
-							gestureHandler.sendEmptyMessage(2);//下滑
+							gestureHandler.sendEmptyMessage(DOWN);//下滑
 						}
 					}
 				}
@@ -2831,8 +2831,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		// Key code 4 is the Back key; it is always consumed and opens the exit dialog.
-		if (keyCode == 4) {
+		// The Back key is always consumed and opens the exit dialog.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ExitDialog();
 			flag = true;
 		}
@@ -2914,7 +2914,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 
 	/**
 	 * Reloads options after any child screen. Request 1 with RESULT_OK means a device was picked;
-	 * request 1 with result 0 brings lists of edited and deleted positions joined by ":".
+	 * request 1 with RESULT_CANCELED brings lists of edited and deleted positions joined by ":".
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2924,7 +2924,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 		}
 		for (int i = 0; i < canvas.length; i++) {
 			if (canvas[i].player == null) {
-				canvas[i].SetStreamParserType(2);
+				canvas[i].SetStreamParserType(StreamData.HBGK);
 			}
 		}
 		optionInfo = Option.Read(this);
@@ -2941,7 +2941,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 		if (data != null && requestCode == 1 && resultCode == RESULT_OK) {
 			currenPosition = data.getIntExtra("position", -1);
 			Log.e("from", "from ------------>liveList:" + currenPosition);
-			for (int i = 0; i < 32; i++) {
+			for (int i = 0; i < canvas.length; i++) {
 				try {
 					if (canvas[i] != null) {
 						if (!canvas[i].isStop()
@@ -2961,7 +2961,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 					initePara(optionInfo.IsAuto);
 				}
 			}, 200);
-		} else if(data != null && requestCode == 1 && resultCode == 0){
+		} else if(data != null && requestCode == 1 && resultCode == RESULT_CANCELED){
 				String hadEditString = data.getStringExtra("hadEdit");
 				String hadDeleteString = data.getStringExtra("hadDelete");
 				boolean isReload = false;	// the edited current device is already reloaded

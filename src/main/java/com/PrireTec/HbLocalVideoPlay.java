@@ -83,7 +83,7 @@ public class HbLocalVideoPlay extends Activity
 		btnStop = (Button) findViewById(R.id.btnStop); btnStop.setOnClickListener(onCtontrolClick);		
 		btnStop = (Button) findViewById(R.id.btnStop); btnStop.setOnClickListener(onCtontrolClick);		
 		btnBack = (Button) findViewById(R.id.btnBack); btnBack.setOnClickListener(onCtontrolClick);
-		player= new PlayerCore(this, 103);
+		player= new PlayerCore(this, StreamData.MP4FILE);
 		// Sets the file and starts playback at once; state changes are then reported only through
 		// the status poll.
 		player.InitParam(fileName, 0, "", "", StreamData.MediaStreamType);

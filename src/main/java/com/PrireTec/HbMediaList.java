@@ -154,7 +154,7 @@ public class HbMediaList extends Activity {
 		if (isSearch) {
 			isSearch = false;;
 			input.setText("");
-			adapter = new MediaAdapter(data, this, "/sdcard/videorecord");
+			adapter = new MediaAdapter(data, this, Config.VIDEO_DIR);
 			list.setAdapter(adapter);
 		} else {
 			finish();
@@ -222,22 +222,22 @@ public class HbMediaList extends Activity {
 		List<String> files;
 		if (isImage) {
 			// 获取图片文件
-			boolean b = LocalFile.CreateDirectory("/sdcard/snapshot");
+			boolean b = LocalFile.CreateDirectory(Config.IMAGE_DIR);
 			// If the folder cannot be created, only CREATE_FAILE is posted, never INIT_LIST, so no
 			// adapter is built.
 			if (!b) {
 				handler.sendEmptyMessage(CREATE_FAILE);
 				return;
 			}
-			files = LocalFile.GetMatchExtFiles("/sdcard/snapshot", "jpeg");
+			files = LocalFile.GetMatchExtFiles(Config.IMAGE_DIR, "jpeg");
 		} else {
 			// 获取视频文件
-			boolean b = LocalFile.CreateDirectory("/sdcard/videorecord");
+			boolean b = LocalFile.CreateDirectory(Config.VIDEO_DIR);
 			if (!b) {
 				handler.sendEmptyMessage(CREATE_FAILE);
 				return;
 			}
-			files = LocalFile.GetMatchExtFiles("/sdcard/videorecord", "MP4");
+			files = LocalFile.GetMatchExtFiles(Config.VIDEO_DIR, "MP4");
 		}
 		for (int i = 0; i < files.size(); i++) {
 			String fileName = files.get(i);
@@ -343,7 +343,7 @@ public class HbMediaList extends Activity {
 
 				searchData = SearchByWord(key_word);
 				adapter = new MediaAdapter(searchData, HbMediaList.this,
-						"/sdcard/videorecord");
+						Config.VIDEO_DIR);
 				list.setAdapter(adapter);
 				break;
 			}

@@ -80,8 +80,8 @@ public class HbOptionSetting extends Activity {
 			rbOnce.setEnabled(false);
 			rbRecycle.setEnabled(false);
 		}
-		// AlarmType 1 means once; any other stored value shows as recycle.
-		if(info.AlarmType == 1){
+		// Any AlarmType other than ONCE shows as recycle.
+		if(info.AlarmType == OptionInfo.ONCE){
 			rbOnce.setChecked(true);
 			rbRecycle.setChecked(false);
 		}
@@ -118,7 +118,7 @@ public class HbOptionSetting extends Activity {
 	public void Save(){
 		info.IsAlarm = cbAlarm.isChecked();
 		// 1: 一次报警, 2: 循环报警
-		info.AlarmType = (rbOnce.isChecked())?1:2;
+		info.AlarmType = rbOnce.isChecked() ? OptionInfo.ONCE : OptionInfo.RECYCLE;
 		info.IsAudio = cbAudio.isChecked();
 		info.IsRealTime = rbRealTime.isChecked();
 		info.IsScreenScale = cbScreen.isChecked();

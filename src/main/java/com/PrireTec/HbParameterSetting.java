@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.PrireTec.entity.PlayNode;
 import com.PrireTec.entity.Show;
+import com.PrireTec.entity.StreamData;
 import com.Player.Core.DvrSettingCore;
 import com.Player.Source.TDvrInfoSetting;
 
@@ -329,7 +330,7 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 				// The core of the previous fetch is released before a new one replaces it.
 				if (settingCore != null)
 					settingCore.StopandRelease();
-				settingCore = new DvrSettingCore(con, 2);
+				settingCore = new DvrSettingCore(con, StreamData.HBGK);
 				settingCore.InitParam(node.getAddress(), node.getPort(),
 						node.getUserName(), node.getPasswrod(), 0);
 				Maxchannel = settingCore.GetMaxChannel();

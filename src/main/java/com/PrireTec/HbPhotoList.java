@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.PrireTec.adapter.ImageAdapter;
 import com.PrireTec.entity.MediaListItem;
+import com.PrireTec.utils.Config;
 import com.PrireTec.utils.LocalFile;
 import com.PrireTec.utils.Utility;
 
@@ -212,10 +213,10 @@ public class HbPhotoList extends Activity {
 	public void LoadMediaData()
 	{
 		// Nothing is listed unless the snapshot directory exists or can be created.
-		boolean b = LocalFile.CreateDirectory("/sdcard/snapshot");
+		boolean b = LocalFile.CreateDirectory(Config.IMAGE_DIR);
 		if(b)
 		{
-		List<String> files = LocalFile.GetMatchExtFiles("/sdcard/snapshot", "jpeg");
+		List<String> files = LocalFile.GetMatchExtFiles(Config.IMAGE_DIR, "jpeg");
 			for (int i = 0; i < files.size(); i++) {
 				String fileName = files.get(i);
 				String name = fileName.substring(fileName.lastIndexOf("/") + 1);

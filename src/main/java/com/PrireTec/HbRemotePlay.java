@@ -13,6 +13,7 @@ import com.PrireTec.entity.FileInfoSearchRet;
 import com.PrireTec.entity.StreamData;
 import com.PrireTec.entity.Tool;
 import com.PrireTec.entity.VodPlayInfo;
+import com.PrireTec.utils.Config;
 import com.PrireTec.utils.LocalFile;
 import com.PrireTec.utils.Utility;
 import com.Player.Core.PlayerCore;
@@ -96,11 +97,11 @@ public class HbRemotePlay extends Activity implements OnClickListener
 			HbLive4Preview.showToast(this, getString(R.string.sdcard_unavaible));
 		} else if (player.GetPlayerState() != 1) {
 			HbLive4Preview.showToast(this, getString(R.string.only_play_snap));
-		} else if (!LocalFile.CreateDirectory("/sdcard/snapshot")) {
+		} else if (!LocalFile.CreateDirectory(Config.IMAGE_DIR)) {
 			HbLive4Preview.showToast(this, getString(R.string.snap_fail));
 		} else {
 			player.SetSnapPicture(true);
-			HbLive4Preview.showToast(this, getString(R.string.image_save_in) + "/sdcard/snapshot");
+			HbLive4Preview.showToast(this, getString(R.string.image_save_in) + Config.IMAGE_DIR);
 		}
 	}
 

@@ -57,16 +57,16 @@ public class VideoCanvas {
 		if (isScaleFit) imgVideo.setScaleType(ScaleType.FIT_CENTER);
 		else imgVideo.setScaleType(ScaleType.FIT_XY);
 		imgVideo.setBackgroundColor(Color.BLACK);
-		imgVideo.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+		imgVideo.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
 		tvState = new TextView(context);
 		tvState.setTextColor(context.getResources().getColor(R.color.white));
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
 		tvState.setLayoutParams(params2);
 		
 		tvisRecordingStatus=new TextView(context);
 		tvisRecordingStatus.setTextColor(context.getResources().getColor(R.color.red));
-		RelativeLayout.LayoutParams paramsRecordingText = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams paramsRecordingText = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramsRecordingText.addRule(RelativeLayout.ALIGN_TOP);
 		paramsRecordingText.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		tvisRecordingStatus.setPadding(0,2,7,0);
@@ -79,7 +79,7 @@ public class VideoCanvas {
 		
 		
 		imgAudio=new ImageView(context);
-		RelativeLayout.LayoutParams paramsAudiopic = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams paramsAudiopic = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramsAudiopic.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		paramsAudiopic.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		imgAudio.setPadding(0, 0,7,2);
@@ -430,14 +430,14 @@ public class VideoCanvas {
 			HbLive4Preview.showToast( context, context.getResources().getString(R.string.only_play_snap));
 			return;
 		}
-		if(!LocalFile.CreateDirectory("/sdcard/snapshot")){
+		if(!LocalFile.CreateDirectory(Config.IMAGE_DIR)){
 			HbLive4Preview.showToast( context, context.getResources().getString(R.string.snap_fail));
 			return;
 		}
 		// The picture is written by the player after this flag is set; the toast reports the
 		// folder, not a finished file.
 		setSnap(true);
-		HbLive4Preview.showToast( context, getString(R.string.image_save_in)+"/sdcard/snapshot");
+		HbLive4Preview.showToast( context, getString(R.string.image_save_in)+Config.IMAGE_DIR);
 	}
 	
 	public void setSnap(boolean isSnap)throws Exception {
@@ -454,7 +454,7 @@ public class VideoCanvas {
 			HbLive4Preview.showToast( context, context.getResources().getString(R.string.only_play_record));
 			return;
 		}
-		if(!LocalFile.CreateDirectory("/sdcard/videorecord")){
+		if(!LocalFile.CreateDirectory(Config.VIDEO_DIR)){
 			HbLive4Preview.showToast( context, context.getResources().getString(R.string.snap_fail));
 			return;
 		}
@@ -478,7 +478,7 @@ public class VideoCanvas {
 		if (player.GetIsSnapVideo()) {
 			setRecordingState(false);
 			player.SetSnapVideo(false, recordChannel);
-			HbLive4Preview.showToast( context, getString(R.string.video_save_in)+"/sdcard/videorecord");
+			HbLive4Preview.showToast( context, getString(R.string.video_save_in)+Config.VIDEO_DIR);
 		}
 		else {
 			setRecordingState(true);
