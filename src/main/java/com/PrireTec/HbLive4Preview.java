@@ -549,7 +549,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 		if (node != null) {
 			System.out.println(node.getNodeName() + "," + node.getAddress()
 					+ "," + node.getPort() + "," + node.getUserName());
-			liveDeviceName.setText(node.getNodeName().toString());
+			liveDeviceName.setText(node.getNodeName());
 			// A channel count of 0 means unknown; the count is looked up once and saved to the
 			// device XML so later calls skip the network.
 			if (node.getMaxChannel() == 0) {// 设备最大通道数未知，则连接设备获取（保存到内存与配置文件中）
@@ -1452,7 +1452,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 								if (j != 0) {
 									currenPosition = j - 1;
 									node = StreamData.nodeList.get(j-1);
-									liveDeviceName.setText(node.getNodeName().toString());
+									liveDeviceName.setText(node.getNodeName());
 									if (node.getMaxChannel()==0) {
 										canvas[0].Prepare(node.getNodeName(), node.getAddress(), node.getPort(),
 												node.getUserName(), node.getPasswrod(), optionInfo.IsMainEcode ? 0:1);
@@ -2774,7 +2774,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 			s6 = getResources().getString(R.string.alarm_hdd_loss);
 		}else {
 			// Alarm types without a label are shown as their number.
-			s6 = (int) LastAlarmFrame.nAlarmType+"";
+			s6 = LastAlarmFrame.nAlarmType+"";
 		}
 		// Channels are shown 1-based with two digits: channel 0 shows as "CH01", channel 9 as
 		// "CH10".

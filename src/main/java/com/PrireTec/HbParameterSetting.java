@@ -122,7 +122,7 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
                 node.setMaxChannel(Maxchannel);
 				channelArray = new String[node.getMaxChannel()];
 				for (int i = 0; i < channelArray.length; i++) {
-					channelArray[i] = new String("CH" + (i + 1));
+					channelArray[i] = "CH" + (i + 1);
 				}
 				// setStreamType must run before the other setters finish. It fills the resolution,
 				// frame and bit-rate lists that the choosers later read.
@@ -190,20 +190,20 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 	}
 
 	public void initeView() {
-		vChannel = (View) findViewById(R.id.lay_channel);
-		vRecordType = (View) findViewById(R.id.lay_record);
+		vChannel = findViewById(R.id.lay_channel);
+		vRecordType = findViewById(R.id.lay_record);
 
-		vType = (View) findViewById(R.id.lay_type);
-		vCName = (View) findViewById(R.id.lay_channel_name);
-		vResolution = (View) findViewById(R.id.lay_resolu);
-		vImage = (View) findViewById(R.id.lay_image);
-		vFrame = (View) findViewById(R.id.lay_frame);
+		vType = findViewById(R.id.lay_type);
+		vCName = findViewById(R.id.lay_channel_name);
+		vResolution = findViewById(R.id.lay_resolu);
+		vImage = findViewById(R.id.lay_image);
+		vFrame = findViewById(R.id.lay_frame);
 
-		vStream = (View) findViewById(R.id.lay_stream);
-		vAudio = (View) findViewById(R.id.lay_audio);
-		vVideoRate = (View) findViewById(R.id.lay_video);
-		vBaudRate = (View) findViewById(R.id.lay_baud_rate);
-		vProtcol = (View) findViewById(R.id.lay_protoco);
+		vStream = findViewById(R.id.lay_stream);
+		vAudio = findViewById(R.id.lay_audio);
+		vVideoRate = findViewById(R.id.lay_video);
+		vBaudRate = findViewById(R.id.lay_baud_rate);
+		vProtcol = findViewById(R.id.lay_protoco);
 
 		vChannel.setOnTouchListener(this);
 		vRecordType.setOnTouchListener(this);
@@ -396,11 +396,11 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 
 		if (isMain) {
 			for (int i = 0; i < info.RSupportVideoSize.length; i++) {
-				if (info.RSupportVideoSize[i] == (byte) 1) {
+				if (info.RSupportVideoSize[i] == 1) {
 					listValue.add(allResolutionArray[i]);
 				}
 			}
-			String[] arrV = (String[]) listValue.toArray(new String[listValue
+			String[] arrV = listValue.toArray(new String[listValue
 					.size()]);
 			// RVideoSize and LVideoSize are 1-based indexes into the full resolution list, not
 			// into the filtered list.
@@ -410,12 +410,12 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 			for (int i = 0; i < info.LSupportVideoSize.length; i++) {
 				
 				Log.w("tag", "主 audio:" + info.LSupportVideoSize[0]);
-				if (info.LSupportVideoSize[i] == (byte) 1) {
+				if (info.LSupportVideoSize[i] == 1) {
 					
 					listValue.add(allResolutionArray[i]);
 				}
 			}
-			String[] arrV = (String[]) listValue.toArray(new String[listValue
+			String[] arrV = listValue.toArray(new String[listValue
 					.size()]);
 			resolution.setText(allResolutionArray[info.LVideoSize - 1]);
 			resolutionArray = arrV;
@@ -563,7 +563,7 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 			
 			// The raw values are copied before they are turned into labels. Saving parses
 			// allBitRateArray[which], so the two arrays must stay index-aligned.
-			allBitRateArray = (String[]) arrV.clone();
+			allBitRateArray = arrV.clone();
 			for (int i = 0; i < arrV.length; i++) {
 				arrV[i] = changeValue(arrV[i]);
 			}
@@ -574,7 +574,7 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 			Log.w("tag", "次 LVideoBitRate:" + info.LVideoBitRate);
 			String[] arrV = info.LSupportVideoBitrate[info.LVideoSize - 1]
 					.split(",");
-			allBitRateArray = (String[]) arrV.clone();
+			allBitRateArray = arrV.clone();
 			for (int i = 0; i < arrV.length; i++) {
 				arrV[i] = changeValue(arrV[i]);
 			}

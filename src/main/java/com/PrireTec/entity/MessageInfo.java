@@ -109,7 +109,7 @@ public void setChannel(String channel) {
 			msg = con.getResources().getString(R.string.alarm_hdd_loss);
 		}
 		else{
-		   msg = "" + (int) info.nAlarmType;
+		   msg = "" + info.nAlarmType;
 		}
 		long time = System.currentTimeMillis();
 		return new MessageInfo(msg, time, info.nAlarmType, info.Channel,

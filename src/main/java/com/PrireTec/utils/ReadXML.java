@@ -53,7 +53,7 @@ public class ReadXML
 				// catch blocks below.
 				for (int j = 0; j < childsNodes.getLength(); j++)
 				{
-					Node node_tmp = (Node) childsNodes.item(j);
+					Node node_tmp = childsNodes.item(j);
 
 					if (node_tmp.getNodeType() == Node.ELEMENT_NODE)
 					{
@@ -330,7 +330,7 @@ public class ReadXML
 
 				for (int j = 0; j < childsNodes.getLength(); j++)
 				{
-					Node node_tmp = (Node) childsNodes.item(j);
+					Node node_tmp = childsNodes.item(j);
 
 					if (node_tmp.getNodeType() == Node.ELEMENT_NODE)
 					{
@@ -516,7 +516,7 @@ public class ReadXML
 
 				for (int j = 0; j < childsNodes.getLength(); j++)
 				{
-					Node node_tmp = (Node) childsNodes.item(j);
+					Node node_tmp = childsNodes.item(j);
 
 					if (node_tmp.getNodeType() == Node.ELEMENT_NODE)
 					{
@@ -630,7 +630,7 @@ public class ReadXML
 
 				for (int j = 0; j < childsNodes.getLength(); j++)
 				{
-					Node node_tmp = (Node) childsNodes.item(j);
+					Node node_tmp = childsNodes.item(j);
 
 					if (node_tmp.getNodeType() == Node.ELEMENT_NODE)
 					{
