@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.TextPaint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -118,14 +117,10 @@ public class HBYDTLogin extends Activity implements View.OnClickListener {
 		TextView t0 = (TextView) findViewById(R.id.t0);
 		TextView t1 = (TextView) findViewById(R.id.t1);
 		TextView t2 = (TextView) findViewById(R.id.t2);
-		TextPaint tp = t1.getPaint();
-		TextPaint tp2 = t2.getPaint();
-		TextPaint tp0 = t0.getPaint();
-		TextPaint tp00 = t00.getPaint();
-		tp.setFakeBoldText(true);
-		tp2.setFakeBoldText(true);
-		tp0.setFakeBoldText(true);
-		tp00.setFakeBoldText(true);
+		t1.getPaint().setFakeBoldText(true);
+		t2.getPaint().setFakeBoldText(true);
+		t0.getPaint().setFakeBoldText(true);
+		t00.getPaint().setFakeBoldText(true);
 		// 服务器地址
 		this.serverAddress = (EditText) findViewById(R.id.iv_address);
 		// 端口
@@ -272,8 +267,7 @@ public class HBYDTLogin extends Activity implements View.OnClickListener {
 				// The department string is re-encoded as gb2312 bytes and read back as UTF-8; both
 				// charsets are standard on Android, so the catch branch keeps the raw text only as
 				// a fallback.
-				String depart = new String(node.strDepart.getBytes("gb2312"), "utf-8");
-				ss.strDepart = depart;
+				ss.strDepart = new String(node.strDepart.getBytes("gb2312"), "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				ss.strDepart = node.strDepart;
 				e.printStackTrace();
@@ -303,10 +297,9 @@ public class HBYDTLogin extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int keyCoded = event.getKeyCode();
 		// RESULT_CANCELED is set before the super call so the caller sees a cancel whether back is
 		// handled here or by the default handling.
-		if (keyCoded == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -70,18 +69,12 @@ public class HbAddDevice extends Activity implements android.view.View.OnClickLi
 		fshi5 = (TextView) findViewById(R.id.fshi5);
 		fshi6 = (TextView) findViewById(R.id.fshi6);
 		
-		TextPaint tp  = fshi1.getPaint();
-		TextPaint tp1  = fshi3.getPaint();
-		TextPaint tp2  = fshi4.getPaint();
-		TextPaint tp3  = fshi5.getPaint();
-		TextPaint tp4  = fshi6.getPaint();
-		TextPaint tp5 = addressName.getPaint();
-		tp.setFakeBoldText(true);
-		tp1.setFakeBoldText(true);
-		tp2.setFakeBoldText(true);
-		tp3.setFakeBoldText(true);
-		tp4.setFakeBoldText(true);
-		tp5.setFakeBoldText(true);
+		fshi1.getPaint().setFakeBoldText(true);
+		fshi3.getPaint().setFakeBoldText(true);
+		fshi4.getPaint().setFakeBoldText(true);
+		fshi5.getPaint().setFakeBoldText(true);
+		fshi6.getPaint().setFakeBoldText(true);
+		addressName.getPaint().setFakeBoldText(true);
 
 		p2pCloud = (TextView) findViewById(R.id.p2pCloud);
 		p2pCloud.getPaint().setFakeBoldText(true);

@@ -68,8 +68,7 @@ public class HbAddShortcut extends Activity implements View.OnClickListener{
 				TextView name = (TextView) view.findViewById(R.id.domainName);
 				name.setText(infor.strDepart);
 				TextView channelCount = (TextView) view.findViewById(R.id.channelCount);
-				String tem = getResources().getString(R.string.channelC);
-				channelCount.setText(tem+infor.nDevChn);
+				channelCount.setText(getResources().getString(R.string.channelC)+infor.nDevChn);
 				ImageView dvrIcon = (ImageView) view.findViewById(R.id.dvrIcon);
 				TextView online=(TextView)view.findViewById(R.id.online);
 				name.getPaint().setFakeBoldText(true);  

@@ -2304,7 +2304,6 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 				if (progressDialog2 != null) {
 					progressDialog2.show();
 				}
-				final int temp = msg.arg1;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

@@ -66,8 +66,7 @@ public class HbLocalVideoPlay extends Activity
 		fileName =getIntent().getStringExtra("fileName");
 		InitView();
 		handler = new MyHandler();
-		ShowStateInfoThread showInfoThread = new ShowStateInfoThread();
-		showInfoThread.start();
+		new ShowStateInfoThread().start();
 	}
 		
 	public void InitView()
@@ -80,7 +79,6 @@ public class HbLocalVideoPlay extends Activity
 		btnPlay = (Button) findViewById(R.id.btnPlay);btnPlay.setOnClickListener(onCtontrolClick);
 		btnPause = (Button) findViewById(R.id.btnPause); btnPause.setOnClickListener(onCtontrolClick);
 		btnSnap = (Button) findViewById(R.id.btnSnap); btnSnap.setOnClickListener(onCtontrolClick);
-		btnStop = (Button) findViewById(R.id.btnStop); btnStop.setOnClickListener(onCtontrolClick);		
 		btnStop = (Button) findViewById(R.id.btnStop); btnStop.setOnClickListener(onCtontrolClick);		
 		btnBack = (Button) findViewById(R.id.btnBack); btnBack.setOnClickListener(onCtontrolClick);
 		player= new PlayerCore(this, StreamData.MP4FILE);
@@ -268,7 +266,6 @@ public class HbLocalVideoPlay extends Activity
 					btnPause.setVisibility(View.VISIBLE);	
 
 					int current= player.GetCurrentPlayTime();
-					int total = fileTime;												
 					tvProgress.setText(getTotalTime(current)+"/"+getTotalTime(fileTime));	
 					sbProgress.setProgress(current);
 					
@@ -280,7 +277,7 @@ public class HbLocalVideoPlay extends Activity
 					// Ends playback once the reported time reaches the file length; skipped while
 					// either is zero, so a file with unknown length (fileTime 0) plays on until
 					// the player itself stops.
-					if(current!=0&&total!=0&&current>=total)
+					if(current!=0&&fileTime!=0&&current>=fileTime)
 					{									
 						Stop();
 					}
@@ -453,8 +450,7 @@ public class HbLocalVideoPlay extends Activity
 			{
 				playTimeSev = seekBar.getProgress();
 		            showDialog(PDSEEKING);   
-		            Thread t = new Thread(SeekThread);  
-		            t.start();  
+		            new Thread(SeekThread).start();  
 			}
 		}
 		/**

@@ -152,7 +152,7 @@ public class HbMediaList extends Activity {
 		// While a search result is shown, back restores the full list instead of closing the
 		// screen.
 		if (isSearch) {
-			isSearch = false;;
+			isSearch = false;
 			input.setText("");
 			adapter = new MediaAdapter(data, this, Config.VIDEO_DIR);
 			list.setAdapter(adapter);
@@ -222,18 +222,16 @@ public class HbMediaList extends Activity {
 		List<String> files;
 		if (isImage) {
 			// 获取图片文件
-			boolean b = LocalFile.CreateDirectory(Config.IMAGE_DIR);
 			// If the folder cannot be created, only CREATE_FAILE is posted, never INIT_LIST, so no
 			// adapter is built.
-			if (!b) {
+			if (!LocalFile.CreateDirectory(Config.IMAGE_DIR)) {
 				handler.sendEmptyMessage(CREATE_FAILE);
 				return;
 			}
 			files = LocalFile.GetMatchExtFiles(Config.IMAGE_DIR, "jpeg");
 		} else {
 			// 获取视频文件
-			boolean b = LocalFile.CreateDirectory(Config.VIDEO_DIR);
-			if (!b) {
+			if (!LocalFile.CreateDirectory(Config.VIDEO_DIR)) {
 				handler.sendEmptyMessage(CREATE_FAILE);
 				return;
 			}

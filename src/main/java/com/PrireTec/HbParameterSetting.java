@@ -169,7 +169,6 @@ public class HbParameterSetting extends Activity implements View.OnTouchListener
 
 		pd.setCancelable(false);
 		choose = new AlertDialog.Builder(this);
-		choose = new AlertDialog.Builder(this);
 
 		node = (PlayNode) getIntent().getSerializableExtra("node");
 		Log.e("node.getMaxChannel()", "node.getMaxChannel() is:" + node.getMaxChannel());

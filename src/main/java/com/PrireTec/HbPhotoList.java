@@ -213,8 +213,7 @@ public class HbPhotoList extends Activity {
 	public void LoadMediaData()
 	{
 		// Nothing is listed unless the snapshot directory exists or can be created.
-		boolean b = LocalFile.CreateDirectory(Config.IMAGE_DIR);
-		if(b)
+		if(LocalFile.CreateDirectory(Config.IMAGE_DIR))
 		{
 		List<String> files = LocalFile.GetMatchExtFiles(Config.IMAGE_DIR, "jpeg");
 			for (int i = 0; i < files.size(); i++) {

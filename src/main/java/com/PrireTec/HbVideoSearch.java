@@ -196,12 +196,6 @@ public class HbVideoSearch extends Activity implements AdapterView.OnItemClickLi
 					// new array per search.
 					searchAdapter = new SearchAdapter(HbVideoSearch.this,recordVideoArray);
 					
-					for (int i=0;i<recordVideoArray.length;i++)
-					{
-						
-						
-					}
-					
 					lvResult.setAdapter(searchAdapter);
 					// Hides the settings panel so the list is visible.
 					isShow = false;
@@ -643,8 +637,7 @@ public class HbVideoSearch extends Activity implements AdapterView.OnItemClickLi
 		showDialog(PDLOADING);
 		
 		
-		Thread VideoThread = new Thread(videoLoading);
-		VideoThread.start();
+		new Thread(videoLoading).start();
 
 	}
 

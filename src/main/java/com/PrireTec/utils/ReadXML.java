@@ -184,8 +184,7 @@ public class ReadXML
 							try
 							{
 
-								String uStr = childNode.getFirstChild().getNodeValue();
-								node.strDevName = uStr;
+								node.strDevName = childNode.getFirstChild().getNodeValue();
 							}
 							catch (Exception e)
 							{
