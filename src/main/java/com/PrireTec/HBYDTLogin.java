@@ -260,39 +260,39 @@ public class HBYDTLogin extends Activity implements View.OnClickListener {
 	}
 
 	private TDeviceInfor_HBGK copyObject(boolean isYDT, TDeviceInfor_HBGK node) {
-		TDeviceInfor_HBGK ss = new TDeviceInfor_HBGK();
-		ss.strSvrID = node.strSvrID;
+		TDeviceInfor_HBGK copy = new TDeviceInfor_HBGK();
+		copy.strSvrID = node.strSvrID;
 		if (isYDT) {
 			try {
 				// The department string is re-encoded as gb2312 bytes and read back as UTF-8; both
 				// charsets are standard on Android, so the catch branch keeps the raw text only as
 				// a fallback.
-				ss.strDepart = new String(node.strDepart.getBytes("gb2312"), "utf-8");
+				copy.strDepart = new String(node.strDepart.getBytes("gb2312"), "utf-8");
 			} catch (UnsupportedEncodingException e) {
-				ss.strDepart = node.strDepart;
+				copy.strDepart = node.strDepart;
 				e.printStackTrace();
 			}
 		} else {
-			ss.strDepart = node.strDepart;
+			copy.strDepart = node.strDepart;
 		}
-		ss.strDevName = node.strDevName;
-		ss.strDevIP = node.strDevIP;
-		ss.strDevUser = node.strDevUser;
-		ss.strDevPwd = node.strDevPwd;
-		ss.status = node.status;
-		ss.nDevChn = node.nDevChn;
-		ss.nDevPort = node.nDevPort;
-		ss.nDevType = node.nDevType;
-		ss.strDomain = node.strDomain;
-		ss.udpIP = node.udpIP;
-		ss.vntype = node.vntype;
-		ss.nMediaPort = node.nMediaPort;
-		ss.strStreamIP = node.strStreamIP;
-		ss.nStreamPort = node.nStreamPort;
-		ss.nFvPort = node.nFvPort;
-		ss.mapPort = node.mapPort;
-		ss.strDevNO = node.strDevNO;
-		return ss;
+		copy.strDevName = node.strDevName;
+		copy.strDevIP = node.strDevIP;
+		copy.strDevUser = node.strDevUser;
+		copy.strDevPwd = node.strDevPwd;
+		copy.status = node.status;
+		copy.nDevChn = node.nDevChn;
+		copy.nDevPort = node.nDevPort;
+		copy.nDevType = node.nDevType;
+		copy.strDomain = node.strDomain;
+		copy.udpIP = node.udpIP;
+		copy.vntype = node.vntype;
+		copy.nMediaPort = node.nMediaPort;
+		copy.strStreamIP = node.strStreamIP;
+		copy.nStreamPort = node.nStreamPort;
+		copy.nFvPort = node.nFvPort;
+		copy.mapPort = node.mapPort;
+		copy.strDevNO = node.strDevNO;
+		return copy;
 	}
 
 	@Override

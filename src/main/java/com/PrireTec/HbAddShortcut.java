@@ -108,13 +108,12 @@ public class HbAddShortcut extends Activity implements View.OnClickListener{
 		};
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				int clickPositon=arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(isYDT==0){
-					if(isAdd[arg2]){
+					if(isAdd[position]){
 						HbLive4Preview.showToast(HbAddShortcut.this, getResources().getString(R.string.ivview_had));
 					}else {
-			            final TDeviceInfor_HBGK infor_HBGK = StreamData.ivPlayNodes.get(arg2);
+			            final TDeviceInfor_HBGK infor_HBGK = StreamData.ivPlayNodes.get(position);
 						boolean isNeed=true;//若是VV设备，不上传服务器
 						String vv="";
 						String Address ="";
@@ -137,7 +136,7 @@ public class HbAddShortcut extends Activity implements View.OnClickListener{
 					    synchronized (StreamData.nodeList) {
 					    	StreamData.nodeList.add(record);
 					    }
-					    isAdd[clickPositon]=true;
+					    isAdd[position]=true;
 					    adapter.notifyDataSetChanged();
 					    if(isNeed){
 					    	 new Thread(new Runnable() {
@@ -179,7 +178,7 @@ public class HbAddShortcut extends Activity implements View.OnClickListener{
 					// For devices pulled from the server, a tap opens live view with the list
 					// position and adds nothing.
 					Intent intent=new Intent(HbAddShortcut.this, HBStreamMediaLive.class);
-					intent.putExtra("selectPosition", arg2);
+					intent.putExtra("selectPosition", position);
 					startActivity(intent);
 	            }
 			}

@@ -110,14 +110,14 @@ public class HbAlarmList extends Activity implements View.OnClickListener,Adapte
 			deletePopupWindow.showAtLocation(back, Gravity.CENTER, 0, 0);
 		}
 	}
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,long arg3) {
-		new AlertDialog.Builder(HbAlarmList.this).setMessage(list.get(arg2).getMessage())
+	public void onItemClick(AdapterView<?> parent, View view, final int position,long id) {
+		new AlertDialog.Builder(HbAlarmList.this).setMessage(list.get(position).getMessage())
 		           .setPositiveButton(R.string.clear_alarm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						// arg2 is the row that was tapped when the dialog opened; the list
+						// position is the row that was tapped when the dialog opened; the list
 						// changing in between would remove another entry.
-						StreamData.eventList.remove(arg2);
+						StreamData.eventList.remove(position);
 						if (SaveRecord.saveEventXml(StreamData.EventXmlname,StreamData.eventList)) {
 							ReadRecord.readEventRecord();
 							list=StreamData.eventList;
@@ -127,7 +127,7 @@ public class HbAlarmList extends Activity implements View.OnClickListener,Adapte
 					}
 				}).setNegativeButton(R.string.negative, null).show();
 	}
-	public class MyReceiver1 extends BroadcastReceiver {
+	public class MyReceiver extends BroadcastReceiver {
 		private static final String TAG = "MyReceiver";
 		public void onReceive(Context context, Intent intent) {
 			MessageInfo msg = (MessageInfo)intent.getSerializableExtra("msg");

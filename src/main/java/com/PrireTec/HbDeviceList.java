@@ -50,14 +50,14 @@ public class HbDeviceList extends Activity implements View.OnClickListener, Adap
 		dlgBusy = new ProgressDialog(con);
 		dlgBusy.setCancelable(false);
 		dlgBusy.setMessage(getString(R.string.wait_list));
-		MenuListener menuListenernew = new MenuListener();
+		MenuListener menuListener = new MenuListener();
 		findViewById(R.id.btnBack).setOnClickListener(this);
 		edit = ((Button) findViewById(R.id.btnEdit));
 		edit.setOnClickListener(this);
 		menu_add = (ImageButton) findViewById(R.id.menu_add);
-		menu_add.setOnClickListener(menuListenernew);
+		menu_add.setOnClickListener(menuListener);
 		menu_delete = (ImageButton) findViewById(R.id.menu_delete);
-		menu_delete.setOnClickListener(menuListenernew);
+		menu_delete.setOnClickListener(menuListener);
 		layoutMenu = findViewById(R.id.layout_menu);
 		listView = (ListView) findViewById(R.id.lvNode);
 		selectBG(0);
@@ -151,24 +151,24 @@ public class HbDeviceList extends Activity implements View.OnClickListener, Adap
 	 * Blocks a second tap from finishing the activity twice with RESULT_OK.
 	 */
 	private boolean donoClickTwo=true;
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (isEdit) {
-			editClick(arg2);
+			editClick(position);
 			// YDT nodes are left out of hadEdit.
-			if (!list.get(arg2).isYDTC()) {
+			if (!list.get(position).isYDTC()) {
 				if ("".equals(hadEdit)) {
 					// A position is recorded when the row is tapped, before any edit is saved, so
 					// the same row can appear more than once.
-					hadEdit=String.valueOf(arg2);
+					hadEdit=String.valueOf(position);
 				}else {
-					hadEdit=hadEdit+":"+String.valueOf(arg2);
+					hadEdit=hadEdit+":"+String.valueOf(position);
 				}
 			}
 		} else {
 				if (donoClickTwo) {
 					donoClickTwo=false;
 					Intent it = new Intent(con, HbLive4Preview.class);
-					it.putExtra("position", arg2);
+					it.putExtra("position", position);
 					setResult(RESULT_OK, it);
 					finish();
 				}
@@ -176,21 +176,21 @@ public class HbDeviceList extends Activity implements View.OnClickListener, Adap
 	}
 	private String hadEdit="";
 	private String hadDelete="";
-	public void editClick(final int arg2) {
+	public void editClick(final int position) {
 		if (state == 1) {
 			new AlertDialog.Builder(con).setTitle(R.string.delete).setMessage(getString(R.string.delete_message))
 					.setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String temName = list.get(arg2).getNodeName();
+							String temName = list.get(position).getNodeName();
 							// The row leaves the copy first and comes back if the save fails;
 							// hadDelete, the YDT records and nodeList change only once it is
 							// saved, so a failed save leaves everything as it was.
-							PlayNode removed = list.remove(arg2);
+							PlayNode removed = list.remove(position);
 							if (SaveRecord.saveRecordXml(StreamData.DeviceXmlname,list)) {
 								if ("".equals(hadDelete)) {
-									hadDelete=String.valueOf(arg2);
+									hadDelete=String.valueOf(position);
 								}else {
-									hadDelete=hadDelete+":"+String.valueOf(arg2);
+									hadDelete=hadDelete+":"+String.valueOf(position);
 								}
 								for (int i = 0; i < StreamData.addYDTs.size(); i++) {
 									// A YDT record is matched by strDevName against the node name,
@@ -204,18 +204,18 @@ public class HbDeviceList extends Activity implements View.OnClickListener, Adap
 								Show.toast(HbDeviceList.this, R.string.delete_success);
 								adapter = new NodeAdapter(list, HbDeviceList.this);
 								listView.setAdapter(adapter);
-								StreamData.nodeList.remove(arg2);
+								StreamData.nodeList.remove(position);
 							} else {
-								list.add(arg2, removed);
+								list.add(position, removed);
 								Show.toast(HbDeviceList.this, R.string.delete_device_fail);
 							}
 						}
 					}).setNegativeButton(R.string.negative, null).show();
 		} else if (state == 0) {
-			if (list.get(arg2).isFavorite()) {
-				list.get(arg2).setFavorite(false);
+			if (list.get(position).isFavorite()) {
+				list.get(position).setFavorite(false);
 			} else {
-				list.get(arg2).setFavorite(true);
+				list.get(position).setFavorite(true);
 			}
 
 			if (SaveRecord.saveRecordXml(StreamData.DeviceXmlname, list)) {
@@ -234,8 +234,8 @@ public class HbDeviceList extends Activity implements View.OnClickListener, Adap
 		} else if (state == -1) {
 			Intent it = new Intent(con, HbAddDevice.class);
 			it.putExtra("isEdit", true);
-			it.putExtra("node", list.get(arg2));
-			it.putExtra("position", arg2);
+			it.putExtra("node", list.get(position));
+			it.putExtra("position", position);
 			startActivityForResult(it, 0x101);
 		}
 		state = -1;

@@ -560,7 +560,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						if (!node.isYDTC()) {
 							canvas[0].Prepare(node.getNodeName(), node.getAddress(),
 									node.getPort(), node.getUserName(), node.getPasswrod(), optionInfo.IsMainEcode ? 0:1);
-							int maxChannell = 0;
+							int maxChannel = 0;
 							// Address is split on "@@". A third part without a "." is looked up
 							// through HbgkStreamClient; otherwise canvas 0 logs in directly.
 							String temAddress[] = node.getAddress().split("@@");
@@ -576,20 +576,20 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 									&& !temAddress[2].contains(".")) {
 								StreamData.tmpHbgkStreamClient = new HbgkStreamClient();
 								TDeviceInfor_HBGK tem = StreamData.tmpHbgkStreamClient.GetVVGNChannelNum(temAddress[2], 1);
-								maxChannell = tem.nDevChn;
-								System.out.println("maxChannell/////sssss////"+maxChannell);
+								maxChannel = tem.nDevChn;
+								System.out.println("maxChannell/////sssss////"+maxChannel);
 							} else {
-								maxChannell = canvas[0].firstLogin();   
-								System.out.println("maxChannell/////aaaaa////"+maxChannell);
+								maxChannel = canvas[0].firstLogin();   
+								System.out.println("maxChannell/////aaaaa////"+maxChannel);
 							}
 							// A failed lookup (-1) is stored as 0, which keeps the count "unknown"
 							// so the next initePara tries again.
-							if (maxChannell == -1) {
-								maxChannell = 0;
+							if (maxChannel == -1) {
+								maxChannel = 0;
 							}
 							StreamData.nodeList.get(currenPosition)
-									.setMaxChannel(maxChannell);
-							node.setMaxChannel(maxChannell);
+									.setMaxChannel(maxChannel);
+							node.setMaxChannel(maxChannel);
 							SaveRecord.saveRecordXml(StreamData.DeviceXmlname,
 									StreamData.nodeList);
 						}
@@ -806,10 +806,10 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	 * Repeats a PTZ command every 500 ms, each pulse followed by MD_STOP, until isStopCloudCommand
 	 * is set or the selected canvas stops playing.
 	 */
-	class ColudThread extends Thread {
+	class CloudThread extends Thread {
 		private byte cmd;
 
-		public ColudThread(byte cmd) {
+		public CloudThread(byte cmd) {
 			this.cmd = cmd;
 		}
 
@@ -836,7 +836,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	/**
 	 * Per-canvas count of failed states, used by reconnet.
 	 */
-	private int[] isWaitReConnect = new int[canvas.length];
+	private int[] failedStateCount = new int[canvas.length];
 	/**
 	 * Main-thread handler for player states (what = state, arg1 = canvas index) and for the
 	 * setting and channel replies. Every message first refreshes the record and play/stop buttons
@@ -928,19 +928,19 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 					// Rechecks the device channel count once it plays, once per look-up and not at
 					// every state poll; a count of 0 or less, or an unchanged count, leaves the
 					// stored value alone.
-					int newChennel  = 0;
+					int newChannel  = 0;
 					if (splitAddress.contains(".")) {
-						newChennel =canvas[msg.arg1].player.GetMaxChannel();
+						newChannel =canvas[msg.arg1].player.GetMaxChannel();
 					}else{
 						TDeviceInfor_HBGK tem = StreamData.tmpHbgkStreamClient.GetVVGNChannelNum(splitAddress, 1);
-						newChennel = tem.nDevChn;
+						newChannel = tem.nDevChn;
 					}
 					splitAddress = "";
-					if (node.getMaxChannel()==newChennel||newChennel<=0) {
+					if (node.getMaxChannel()==newChannel||newChannel<=0) {
 						return false;
 					}else{
-						StreamData.nodeList.get(currenPosition).setMaxChannel(newChennel);
-						node.setMaxChannel(newChennel);
+						StreamData.nodeList.get(currenPosition).setMaxChannel(newChannel);
+						node.setMaxChannel(newChannel);
 						SaveRecord.saveRecordXml(StreamData.DeviceXmlname,StreamData.nodeList);
 					}
 				}
@@ -1327,11 +1327,11 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 											node.getUserName(), node.getPasswrod(), optionInfo.IsMainEcode ? 0:1);
 									for (int l = 0; l < 2; l++) {
 										canvas[0].player.Login();
-										int maxChannelll = canvas[0].player.GetMaxChannel();
-										if (maxChannelll>0) {
+										int maxChannel = canvas[0].player.GetMaxChannel();
+										if (maxChannel>0) {
 											StreamData.nodeList.get(currenPosition)
-													.setMaxChannel(maxChannelll);
-											node.setMaxChannel(maxChannelll);
+													.setMaxChannel(maxChannel);
+											node.setMaxChannel(maxChannel);
 											SaveRecord.saveRecordXml(StreamData.DeviceXmlname,
 													StreamData.nodeList);
 											isDealWith = false;
@@ -1458,11 +1458,11 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 												node.getUserName(), node.getPasswrod(), optionInfo.IsMainEcode ? 0:1);
 										for (int l = 0; l < 2; l++) {
 											canvas[0].player.Login();
-											int maxChannelll = canvas[0].player.GetMaxChannel();
-											if (maxChannelll>0) {
+											int maxChannel = canvas[0].player.GetMaxChannel();
+											if (maxChannel>0) {
 												StreamData.nodeList.get(currenPosition)
-														.setMaxChannel(maxChannelll);
-												node.setMaxChannel(maxChannelll);
+														.setMaxChannel(maxChannel);
+												node.setMaxChannel(maxChannel);
 												SaveRecord.saveRecordXml(StreamData.DeviceXmlname,
 														StreamData.nodeList);
 												isDealWith = false;
@@ -1583,8 +1583,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	public void reconnet(Message msg) {
 		canvas[msg.arg1].setTextVisible(View.VISIBLE);
 		int temMSG = msg.arg1;
-				if (isWaitReConnect[temMSG] == 4) {
-						isWaitReConnect[temMSG] = 0;
+				if (failedStateCount[temMSG] == 4) {
+						failedStateCount[temMSG] = 0;
 						try {
 								canvas[msg.arg1].player.Stop();
 						} catch (Exception e) {
@@ -1593,7 +1593,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 						canvas[temMSG].MyReconnect();
 						canvas[temMSG].setText(R.string.reconnect);
 				} else {
-						isWaitReConnect[temMSG]++;
+						failedStateCount[temMSG]++;
 				}
 	}
 	
@@ -1656,8 +1656,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 			popGridView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								final int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								final int position, long id) {
 							menuPopupWindow.dismiss();
 							liveMenu.post(new Runnable() {
 								@Override
@@ -1670,13 +1670,13 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 								public void run() {
 									Looper.prepare();
 									Intent intent = null;
-									switch (arg2) {
+									switch (position) {
 									case 0:// 设备列表
 										stopVideo();
-										Intent intent1 = new Intent(
+										Intent deviceListIntent = new Intent(
 												HbLive4Preview.this,
 												HbDeviceList.class);
-										startActivityForResult(intent1, 1);
+										startActivityForResult(deviceListIntent, 1);
 										break;
 									case 1:// 报警列表
 										stopVideo();
@@ -1843,7 +1843,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 			deviceList.setAdapter(deviceListAdapter);
 			deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,final int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
 					devicePopupWindow.dismiss();
 					showLogingDialog();
 					new Thread(new Runnable() {
@@ -1862,7 +1862,7 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 							}
 							Message msg = gestureHandler.obtainMessage();
 							msg.what = 236;
-							msg.arg1 = arg2;
+							msg.arg1 = position;
 							gestureHandler.sendMessageDelayed(msg, 300L);
 						}
 					}).start();
@@ -1901,8 +1901,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 				@Override
 				public void run() {
 					stopVideo();
-					Intent intent10 = new Intent(HbLive4Preview.this,HbAddDevice.class);
-					startActivityForResult(intent10, 111);
+					Intent intent = new Intent(HbLive4Preview.this,HbAddDevice.class);
+					startActivityForResult(intent, 111);
 					liveAddDevice.post(new Runnable() {
 						@Override
 						public void run() {
@@ -2022,8 +2022,8 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 					showDeviceList();
 					showToast(this, getResources().getString(R.string.no_device2));
 				} else {
-					Intent intent1 = new Intent(this, HbDeviceList.class);
-					startActivityForResult(intent1, 1);
+					Intent intent = new Intent(this, HbDeviceList.class);
+					startActivityForResult(intent, 1);
 					showToast(this, getResources().getString(R.string.no_device1));
 				}
 			}
@@ -2754,40 +2754,40 @@ public class HbLive4Preview extends Activity implements OnTouchListener, OnClick
 	 */
 	public void alertinfo() {
 
-		String s1 = getResources().getString(R.string.haverecivealarm);
-		String s2 = getResources().getString(R.string.descriptions);
-		String s4 = getResources().getString(R.string.channel);
-		String s5 = getResources().getString(R.string.alarmtype);
-		String s6 = "";
+		String title = getResources().getString(R.string.haverecivealarm);
+		String description = getResources().getString(R.string.descriptions);
+		String channel = getResources().getString(R.string.channel);
+		String alarmType = getResources().getString(R.string.alarmtype);
+		String typeText = "";
 		if (LastAlarmFrame.nAlarmType == 2) {
-			s6 = getResources().getString(R.string.alarm_motion_detect);
+			typeText = getResources().getString(R.string.alarm_motion_detect);
 		} else if (LastAlarmFrame.nAlarmType == 3) {
-			s6 = getResources().getString(R.string.alarm_video_loss);
+			typeText = getResources().getString(R.string.alarm_video_loss);
 		} else if (LastAlarmFrame.nAlarmType == 4) {
-			s6 = getResources().getString(R.string.alarm_hdd_space);
+			typeText = getResources().getString(R.string.alarm_hdd_space);
 		} else if (LastAlarmFrame.nAlarmType == 5) {
-			s6 = getResources().getString(R.string.alarm_hideAlarm);
+			typeText = getResources().getString(R.string.alarm_hideAlarm);
 		} else if (LastAlarmFrame.nAlarmType  == 20) {
-			s6 = getResources().getString(R.string.alarm_ioalarm);
+			typeText = getResources().getString(R.string.alarm_ioalarm);
 		} else if (LastAlarmFrame.nAlarmType  == 7) {
-			s6 = getResources().getString(R.string.alarm_hdd_loss);
+			typeText = getResources().getString(R.string.alarm_hdd_loss);
 		}else {
 			// Alarm types without a label are shown as their number.
-			s6 = LastAlarmFrame.nAlarmType+"";
+			typeText = LastAlarmFrame.nAlarmType+"";
 		}
 		// Channels are shown 1-based with two digits: channel 0 shows as "CH01", channel 9 as
 		// "CH10".
 		if ((LastAlarmFrame.Channel + 1) > 9) {
-			s2 = s2 + ":" + node.getNodeName() + "\n";
-			s4 = s4 + ":CH" + (LastAlarmFrame.Channel + 1) + "\n";
-			s5 = s5 + ":" + s6;
+			description = description + ":" + node.getNodeName() + "\n";
+			channel = channel + ":CH" + (LastAlarmFrame.Channel + 1) + "\n";
+			alarmType = alarmType + ":" + typeText;
 		} else {
-			s2 = s2 + ":" + node.getNodeName() + "\n";
-			s4 = s4 + ":CH0" + (LastAlarmFrame.Channel + 1) + "\n";
-			s5 = s5 + ":" + s6;
+			description = description + ":" + node.getNodeName() + "\n";
+			channel = channel + ":CH0" + (LastAlarmFrame.Channel + 1) + "\n";
+			alarmType = alarmType + ":" + typeText;
 		}
-		String MessageTip = s2 + s4 + s5;
-		showAlertDialog(s1, MessageTip);
+		String MessageTip = description + channel + alarmType;
+		showAlertDialog(title, MessageTip);
 
 	}
 	private void showAlertDialog(String title, String MessageTip) {

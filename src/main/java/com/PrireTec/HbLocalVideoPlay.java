@@ -75,12 +75,12 @@ public class HbLocalVideoPlay extends Activity
 		tvProgress =(TextView) findViewById(R.id.tvProgress);
 		fpstextview = (TextView) findViewById(R.id.fpstextview);
 		rlTitle = (RelativeLayout) findViewById(R.id.rlTitle);
-		OnControlClick onCtontrolClick = new OnControlClick(); 
-		btnPlay = (Button) findViewById(R.id.btnPlay);btnPlay.setOnClickListener(onCtontrolClick);
-		btnPause = (Button) findViewById(R.id.btnPause); btnPause.setOnClickListener(onCtontrolClick);
-		btnSnap = (Button) findViewById(R.id.btnSnap); btnSnap.setOnClickListener(onCtontrolClick);
-		btnStop = (Button) findViewById(R.id.btnStop); btnStop.setOnClickListener(onCtontrolClick);		
-		btnBack = (Button) findViewById(R.id.btnBack); btnBack.setOnClickListener(onCtontrolClick);
+		OnControlClick onControlClick = new OnControlClick(); 
+		btnPlay = (Button) findViewById(R.id.btnPlay);btnPlay.setOnClickListener(onControlClick);
+		btnPause = (Button) findViewById(R.id.btnPause); btnPause.setOnClickListener(onControlClick);
+		btnSnap = (Button) findViewById(R.id.btnSnap); btnSnap.setOnClickListener(onControlClick);
+		btnStop = (Button) findViewById(R.id.btnStop); btnStop.setOnClickListener(onControlClick);		
+		btnBack = (Button) findViewById(R.id.btnBack); btnBack.setOnClickListener(onControlClick);
 		player= new PlayerCore(this, StreamData.MP4FILE);
 		// Sets the file and starts playback at once; state changes are then reported only through
 		// the status poll.

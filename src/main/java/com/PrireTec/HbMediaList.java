@@ -163,12 +163,12 @@ public class HbMediaList extends Activity {
 
 	class OnItemClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Clicks only open a file outside edit mode. The row is read from the list shown, which
 			// is the search result while one is shown.
 			if (!isEdit) {
-				MediaListItem item = (MediaListItem) arg0.getItemAtPosition(position);
+				MediaListItem item = (MediaListItem) parent.getItemAtPosition(position);
 				if (isImage) {
 					// 打开图片
 					OpenImage(item.fileName);

@@ -88,26 +88,26 @@ public class HbParameterList extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (state == 1) {
-			PlayNode removed = list.remove(arg2);
+			PlayNode removed = list.remove(position);
 			if (SaveRecord.saveRecordXml(StreamData.DeviceXmlname, list)) {
 				Show.toast(this, R.string.delete_success);
 				adapter = new NodeAdapter(list, this);
 				listView.setAdapter(adapter);
 				// Removes by the same index from the shared list, which assumes both lists still
 				// have the same order.
-				StreamData.nodeList.remove(arg2);
+				StreamData.nodeList.remove(position);
 			} else {
 				// The row comes back, so the list shown keeps matching the saved one.
-				list.add(arg2, removed);
+				list.add(position, removed);
 				Show.toast(this, R.string.delete_device_fail);
 			}
 		} else if (state == 0) {
-			if (list.get(arg2).isFavorite()) {
-				list.get(arg2).setFavorite(false);
+			if (list.get(position).isFavorite()) {
+				list.get(position).setFavorite(false);
 			} else {
-				list.get(arg2).setFavorite(true);
+				list.get(position).setFavorite(true);
 			}
 			if (SaveRecord.saveRecordXml(StreamData.DeviceXmlname, list)) {
 				Show.toast(this, R.string.set_ok);
@@ -122,13 +122,13 @@ public class HbParameterList extends Activity implements View.OnClickListener,
 				listView.setAdapter(adapter);
 			} else {
 				// The node is shared with StreamData.nodeList, so a failed save turns it back.
-				list.get(arg2).setFavorite(!list.get(arg2).isFavorite());
+				list.get(position).setFavorite(!list.get(position).isFavorite());
 				Show.toast(this, R.string.set_fail);
 			}
 		} else if (state == -1) {
 			// 为了设置，所以跳到修改页面
 			Intent it = new Intent(con, HbParameterSetting.class);
-			it.putExtra("node", list.get(arg2));
+			it.putExtra("node", list.get(position));
 			startActivity(it);
 		}
 		// Any tap returns to the default open-settings mode, so delete or favorite applies to one

@@ -681,7 +681,7 @@ public class HbVideoSearch extends Activity implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
 		// The clone is handed to playback so later changes to the list entry do not reach it.
 		recordVideoArray[position].setSelected(1);

@@ -22,10 +22,10 @@ public class HbWelcome extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hb_welcome);
 
-		initaComponent();
+		initComponent();
 	}
 
-	public void initaComponent() {
+	public void initComponent() {
 		StreamData.InitAppData(this);
 
 		StreamData.tmpHbgkStreamClient = new HbgkStreamClient();

@@ -19,7 +19,7 @@ public class ReadRecord
 	public static ArrayList<PlayNode> readHistoryRecord(String xmlName)
 	{
 
-		ArrayList<PlayNode> reslut = new ArrayList<PlayNode>();
+		ArrayList<PlayNode> result = new ArrayList<PlayNode>();
 
 		try
 		{
@@ -38,7 +38,7 @@ public class ReadRecord
 				FileInputStream in = new FileInputStream(mfile);
 
 				// 开始读取
-				reslut = ReadXML.ReadoutXML(in);
+				result = ReadXML.ReadoutXML(in);
 			}
 
 		}
@@ -47,7 +47,7 @@ public class ReadRecord
 			e.printStackTrace();
 		}
 
-		return reslut;
+		return result;
 	}
 
 	/**
